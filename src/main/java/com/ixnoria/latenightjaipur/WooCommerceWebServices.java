@@ -26,7 +26,9 @@ import org.json.JSONObject;
 
 public class WooCommerceWebServices {
     static String response = null;
-    public String commonURL = "http://shop-api.example/Wooapi/suadmin/"+ SplashScreenActivity.authKeyGlobal +"/";
+    // The setting "shop.server" points every call at another server, e.g. a local stand-in.
+    static String server(String host) { return System.getProperty("shop.server", "http://" + host); }
+    public String commonURL = server("shop-api.example") + "/Wooapi/suadmin/"+ SplashScreenActivity.authKeyGlobal +"/";
     List<NameValuePair> params1;
 
     //--------------------mehod to send http post request----------------------//
@@ -426,7 +428,7 @@ public class WooCommerceWebServices {
             params1.add(new BasicNameValuePair("deviceType", "1"));
             params1.add(new BasicNameValuePair("currentVersion", appversion));
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://shop-api.example/Wooapi/suadmin/YOUR_AUTH_KEY/"+ methodName);
+            HttpPost httpPost = new HttpPost(server("shop-api.example") + "/Wooapi/suadmin/YOUR_AUTH_KEY/"+ methodName);
             if (params1 != null) {
                 httpPost.setEntity(new UrlEncodedFormEntity(params1));
             }
@@ -1025,7 +1027,7 @@ public class WooCommerceWebServices {
             params1.add(new BasicNameValuePair("apiName", exceptionApiName));
             params1.add(new BasicNameValuePair("error", exceptionError));
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://error-reports.example/"+ methodName);
+            HttpPost httpPost = new HttpPost(server("error-reports.example") + "/"+ methodName);
             if (params1 != null) {
                 httpPost.setEntity(new UrlEncodedFormEntity(params1));
             }
