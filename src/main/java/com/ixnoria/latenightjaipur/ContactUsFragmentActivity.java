@@ -235,7 +235,7 @@ public class ContactUsFragmentActivity extends Fragment implements OnMapReadyCal
     public void onMapReady(GoogleMap googleMap)
     {
         // Up to five matches are requested and only the first is used. An empty list or a geocoder
-        // failure lands in the catch, and the map then stays at its default camera with no marker.
+        // failure lands in the catch, which marks the default point instead.
         mgoogleMap = googleMap;
 
         Geocoder coder = new Geocoder(getActivity());
@@ -258,7 +258,8 @@ public class ContactUsFragmentActivity extends Fragment implements OnMapReadyCal
         }
         catch (Exception e)
         {
-
+            mgoogleMap.addMarker(new MarkerOptions().position(JaipurLAT_LNG).title("late Night Food"));
+            mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(JaipurLAT_LNG, 12));
         }
 
     }

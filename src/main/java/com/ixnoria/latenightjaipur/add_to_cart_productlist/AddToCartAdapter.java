@@ -77,7 +77,9 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
         final AddToCartUtility productAddToCartUtility = items.get(position);
         String productImage = productAddToCartUtility.getProductImage();
 
-        Picasso.with(context).load(productImage).fit().into(viewHolder.productImageView);
+        if (!productImage.equalsIgnoreCase("")) {
+            Picasso.with(context).load(productImage).fit().into(viewHolder.productImageView);
+        }
 
         if (productAddToCartUtility.getProductAttributeOne().equalsIgnoreCase("")) {
             viewHolder.productNameTextview.setText(productAddToCartUtility.getProductName());

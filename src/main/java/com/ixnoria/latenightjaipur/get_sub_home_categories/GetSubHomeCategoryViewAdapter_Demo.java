@@ -174,6 +174,7 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
             // Decides between the add button and the plus/minus controls. The loop stops at the
             // first matching cart entry. Every non-matching entry resets the row to the add
             // button, so the controls show only when a match is found.
+            ((CityViewholder) holder).productQuantityTextView.setText("0");
             final int cartProductsSize = productController.getCart().getCartSize();
             if (cartProductsSize > 0) {
                 for (int k = 0; k < cartProductsSize; k++) {

@@ -389,6 +389,7 @@ public class CheckOutActivity extends AppCompatActivity {
                         enterCouponCodeEditText.setText("");
                         enterCouponCodeEditText.setHint("Enter a Coupon Code");
                         couponCode = enterCouponCodeEditText.getText().toString().trim();
+                        discountValueAfterAppliedCouponCode = "0.00";
                         flag = true;
                     }
                 } else {

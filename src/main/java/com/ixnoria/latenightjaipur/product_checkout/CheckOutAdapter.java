@@ -54,7 +54,9 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
         String productImage = productCheckOutUtility.getProductImage();
         // fit() scales the image to the ImageView's measured bounds, so loading waits until the
         // view has been laid out.
-        Picasso.with(context).load(productImage).fit().into(viewHolder.productImageView);
+        if (!productImage.equalsIgnoreCase("")) {
+            Picasso.with(context).load(productImage).fit().into(viewHolder.productImageView);
+        }
         viewHolder.productNameTextview.setText(productCheckOutUtility.getProductName());
         viewHolder.qtyProductTextView.setText("Qty: "+String.valueOf(productCheckOutUtility.getProductQuantity()));
         viewHolder.productSinglePriceTextView.setText("₹ "+productCheckOutUtility.getProductPrice());

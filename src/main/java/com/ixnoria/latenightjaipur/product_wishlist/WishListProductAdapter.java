@@ -54,10 +54,9 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
     /**
      * These fields are shared by all rows. Each click handler rewrites the ones it needs from its
      * own row before building a cart entry, so their values belong to whichever row ran last.
-     * productVarientAttributeValueTwo is never assigned in this class, so entries get null for it.
      */
     String productID, userID, productFeatureImage, productTitle, productPrice;
-    String productVarientAttributeValue, productVarientAttributeValueTwo, productOfferValid;
+    String productVarientAttributeValue, productVarientAttributeValueTwo = "", productOfferValid;
     int productQuantity;
     int outOfStockQuantityInteger;
     AddToCartUtility addToCartAleradyExistProduct = null, addToCartUtility = null;
@@ -992,9 +991,6 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        String productImage = productDescSingleObject.getProductImage();
-        Picasso.with((((CityViewholder) holder).productImageView).getContext()).load(productImage)
-                .fit().into(((CityViewholder) holder).productImageView);
         Typeface montSerratLight = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Light.otf");
         Typeface montSerratRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.otf");
         ((CityViewholder) holder).productNameTextView.setTypeface(montSerratLight);

@@ -642,9 +642,8 @@ public class SingleProductViewDescription extends AppCompatActivity {
                                     galleryProductImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                                     Picasso.with(getApplicationContext())
-                                            .load(productFeatureImage)
-                                            .fit()
-                                            .into(singleFullImageView);
+                                            .load(galleryProductJsonArrayString)
+                                            .into(galleryProductImageView);
 
 
                                     productGalleryLinearLayout.addView(galleryProductImageView, j);
@@ -655,7 +654,7 @@ public class SingleProductViewDescription extends AppCompatActivity {
                                         public void onClick(View v) {
 
                                             Picasso.with(getApplicationContext())
-                                                    .load(productFeatureImage)
+                                                    .load(galleryProductJsonArrayString)
                                                     .fit()
                                                     .into(singleFullImageView);
                                             placeHolderImageView.setVisibility(View.GONE);
