@@ -198,8 +198,8 @@ final class CatalogRoutes {
         });
     }
 
-    /** Sorts by the price shown on the card (the first weight's): "price" up, "price-desc" down,
-     *  "popularity" most popular first; anything else keeps the shop's own order. */
+    /** Sorts by the price shown on the card (the first weight's): "price" up, "price-desc" down;
+     *  anything else keeps the shop's own order. */
     private static void sort(List<JsonObject> products, String sortBy) {
         Comparator<JsonObject> byPrice = new Comparator<JsonObject>() {
             public int compare(JsonObject a, JsonObject b) {
@@ -210,12 +210,6 @@ final class CatalogRoutes {
             Collections.sort(products, byPrice);
         } else if (sortBy.equalsIgnoreCase("price-desc")) {
             Collections.sort(products, Collections.reverseOrder(byPrice));
-        } else if (sortBy.equalsIgnoreCase("popularity")) {
-            Collections.sort(products, new Comparator<JsonObject>() {
-                public int compare(JsonObject a, JsonObject b) {
-                    return b.get("popularity").getAsInt() - a.get("popularity").getAsInt();
-                }
-            });
         }
     }
 
