@@ -85,10 +85,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             cartQuantityTextView.setVisibility(View.INVISIBLE);
         }
-        // Login is offered only while nobody is logged in.
+        // Login is offered only while nobody is logged in, and My Profile only while somebody is.
         SharedPreferences credentialsSharedPreferences = getSharedPreferences("Credentials", Context.MODE_PRIVATE);
         String userID = credentialsSharedPreferences.getString("userid", "");
         navigationView.getMenu().findItem(R.id.nav_login).setVisible(userID.equals(""));
+        navigationView.getMenu().findItem(R.id.nav_profile).setVisible(!userID.equals(""));
     }
 
     /**

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnoria.latenightjaipur.multiple_addresses.AddressInfoActivity;
@@ -33,6 +34,9 @@ public class AddressTest extends ShopTestBase {
     @Before
     public void openAddresses() {
         logIn("1", "Rahul Sharma", "rahul@example.com", "9876543210");
+    }
+
+    private void open() {
         screen = Robolectric.buildActivity(AddressInfoActivity.class).setup().get();
         waitFor(() -> rows() == 3);
     }
@@ -70,6 +74,7 @@ public class AddressTest extends ShopTestBase {
 
     @Test
     public void listSelectAndConfirmOpensTheCheckout() {
+        open();
         View main = row(screen, R.id.recycler_view_multiaddress, 0);
         assertEquals("Rahul Sharma", text(main, R.id.textview_username_multiaddress));
         assertEquals("12, Tilak Marg , C-Scheme", text(main, R.id.textview_address_line_multiaddress));
@@ -91,6 +96,7 @@ public class AddressTest extends ShopTestBase {
 
     @Test
     public void addWithTheAreaPickerAfterTheValidationMessages() {
+        open();
         screen.findViewById(R.id.linearlayout_add_new_address).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.multiaddress_linearlayout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.recycler_view_multiaddress).getVisibility());
@@ -122,7 +128,35 @@ public class AddressTest extends ShopTestBase {
     }
 
     @Test
+    public void confirmBeforeTheFirstAddressKeepsTheUser() {
+        synchronized (backend.data) {
+            backend.data.add("addresses", new JsonArray());
+        }
+        screen = Robolectric.buildActivity(AddressInfoActivity.class).setup().get();
+        settle();
+        screen.findViewById(R.id.button_confirm_tabview).performClick();
+        assertEquals("All fields are mandatory.", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        screen.findViewById(R.id.linearlayout_add_new_address).performClick();
+        assertEquals("rahul@example.com", text(screen.getWindow().getDecorView(), R.id.edittext_email_address));
+        settle();
+        type(R.id.edittext_first_name, "Rahul");
+        type(R.id.edittext_last_name, "Sharma");
+        type(R.id.edittext_addressone, "12, Tilak Marg");
+        type(R.id.edittext_zip, "302001");
+        type(R.id.edittext_phone, "9876543210");
+        screen.findViewById(R.id.textview_address_area).performClick();
+        pick(1);
+        screen.findViewById(R.id.button_next_order).performClick();
+        waitForRestart();
+        assertEquals("1", address("1").get("userId").getAsString());
+        assertEquals("rahul@example.com", address("1").get("Email").getAsString());
+    }
+
+    @Test
     public void editKeepsTheAreaAndSavesTheChange() {
+        open();
         row(screen, R.id.recycler_view_multiaddress, 1).findViewById(R.id.imagebutton_edit_address).performClick();
         settle();
         assertEquals("Flat 4B, Gaurav Tower", text(screen.getWindow().getDecorView(), R.id.edittext_addressone));
@@ -137,6 +171,7 @@ public class AddressTest extends ShopTestBase {
 
     @Test
     public void deleteAsksThenRemovesTheAddress() {
+        open();
         row(screen, R.id.recycler_view_multiaddress, 2).findViewById(R.id.imagebutton_delete).performClick();
         assertEquals("Are you sure you want to delete this address", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();

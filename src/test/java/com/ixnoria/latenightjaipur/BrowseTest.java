@@ -1,18 +1,21 @@
 package com.ixnoria.latenightjaipur;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnoria.latenightjaipur.add_to_cart_productlist.AddToCartActivity;
@@ -127,6 +130,15 @@ public class BrowseTest extends ShopTestBase {
     }
 
     @Test
+    public void toolbarControlsAreLightOnItsNavyAndCartShowsItsWord() throws Exception {
+        openCategory(1, 8);
+        Toolbar toolbar = main.get().findViewById(R.id.toolbar);
+        assertEquals(Color.WHITE, ((DrawerArrowDrawable) toolbar.getNavigationIcon()).getColor());
+        assertEquals(Color.WHITE, MenuItemCompat.getIconTintList(menu().findItem(R.id.action_search)).getDefaultColor());
+        assertWordOnShape(art(((ImageView) toolbar.findViewById(R.id.imagebutton_add_to_cart)).getDrawable()));
+    }
+
+    @Test
     public void searchOpensResultsPagedByEight() {
         openCategory(1, 8);
         ((SearchView) MenuItemCompat.getActionView(menu().findItem(R.id.action_search))).setQuery("pizza", true);
@@ -177,6 +189,25 @@ public class BrowseTest extends ShopTestBase {
         assertEquals("1022", cart().getProducts(0).getProductVarientAttributeID());
         assertEquals(4, cart().getProducts(0).getProductQuantity());
         assertEquals("850.00", cart().getProducts(0).getProductPrice());
+    }
+
+    @Test
+    public void weightPickedOnOneCardStaysOnThatCard() {
+        RecyclerView list = openCategory(0, 3);
+        click(card(list, 1), R.id.linearlayout_product_varient_click);
+        pick(1);
+        View lava = click(card(list, 0), R.id.button_addcart);
+        click(click(lava, R.id.imagebutton_add), R.id.imagebutton_add);
+        assertEquals("You can't add more product. Only 2 left in stock.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, cart().getProducts(0).getProductQuantity());
+        assertEquals("99.00", cart().getProducts(0).getProductPrice());
+        assertEquals("", cart().getProducts(0).getProductAttributeOne());
+
+        click(card(list, 1), R.id.button_addcart);
+        assertEquals(2, cart().getCartSize());
+        assertEquals("1 kg", cart().getProducts(1).getProductAttributeOne());
+        assertEquals("850.00", cart().getProducts(1).getProductPrice());
+        assertEquals("1", text(card(list, 1), R.id.textview_quantity));
     }
 
     @Test

@@ -98,17 +98,19 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
-    public void drawerOffersLoginOnlyWhileNobodyIsLoggedIn() {
+    public void drawerOffersLoginWhileLoggedOutAndProfileWhileLoggedIn() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity main = loadedMain(controller);
         Menu drawer = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
         assertTrue(drawer.findItem(R.id.nav_login).isVisible());
+        assertFalse(drawer.findItem(R.id.nav_profile).isVisible());
         drawer.performIdentifierAction(R.id.nav_login, 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         logIn("1", "Rahul Sharma", "rahul@example.com", "9876543210");
         controller.pause().resume();
         assertFalse(drawer.findItem(R.id.nav_login).isVisible());
+        assertTrue(drawer.findItem(R.id.nav_profile).isVisible());
         drawer.performIdentifierAction(R.id.nav_profile, 0);
         assertEquals(UserProfileActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

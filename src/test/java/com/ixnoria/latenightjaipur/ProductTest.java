@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.ixnoria.latenightjaipur.add_to_cart_productlist.AddToCartUtility;
 import com.ixnoria.latenightjaipur.single_productview_desc.SingleProductViewDescription;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +103,24 @@ public class ProductTest extends ShopTestBase {
     }
 
     @Test
+    public void plusAndMinusCountOnlyThisProductsEntry() {
+        open("214");
+        cart().setProducts(new AddToCartUtility("214", "", 1, "", "Paneer Tikka Roll", "99.00", "", "", "11", ""));
+        cart().setProducts(new AddToCartUtility("215", "", 3, "", "Chicken Seekh Roll", "139.00", "", "", "7", ""));
+        click(R.id.imagebutton_quantity_add);
+        assertEquals("2", text(R.id.textview_quantity_set));
+        assertEquals(2, cart().getProducts(1).getProductQuantity());
+
+        cart().removeProduct(cart().getProducts(0));
+        cart().setProducts(new AddToCartUtility("215", "", 3, "", "Chicken Seekh Roll", "139.00", "", "", "7", ""));
+        click(R.id.imagebutton_quantity_subtract);
+        assertEquals("1", text(R.id.textview_quantity_set));
+        assertEquals("214", cart().getProducts(1).getProductID());
+        assertEquals(1, cart().getProducts(1).getProductQuantity());
+        assertEquals(3, cart().getProducts(0).getProductQuantity());
+    }
+
+    @Test
     public void outOfStockProductHidesPlusAndMinus() {
         open("107");
         assertEquals(View.VISIBLE, visibility(R.id.textview_outofstock));
@@ -162,11 +183,16 @@ public class ProductTest extends ShopTestBase {
     }
 
     @Test
-    public void wishlistButtonAddsAndRemovesForALoggedInUser() {
+    public void wishlistButtonAddsAndRemovesForALoggedInUser() throws Exception {
         logIn("1", "Rahul Sharma", "rahul@example.com", "9876543210");
         open("101");
+        ImageView button = detail.findViewById(R.id.floating_button_add_to_wishlist);
+        BufferedImage notInWishlist = art(button.getDrawable());
+        assertWordOnShape(notInWishlist);
         click(R.id.floating_button_add_to_wishlist);
         waitFor(() -> "Item added to Wishlist.".equals(ShadowToast.getTextOfLatestToast()));
+        assertWordOnShape(art(button.getDrawable()));
+        assertNotEquals(shapeColour(notInWishlist), shapeColour(art(button.getDrawable())));
         assertEquals(1, wishlist().size());
         assertEquals("101", wishlist().get(0).getAsJsonObject().get("productId").getAsString());
         click(R.id.floating_button_add_to_wishlist);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,5 +209,22 @@ public class ProfileTest extends ShopTestBase {
         assertEquals("rahul123", rahul().get("Password").getAsString());
         assertEquals("1", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("Credentials", Context.MODE_PRIVATE).getString("userid", null));
+    }
+
+    @Test
+    public void genderButtonsShowTheirWordAndTheirStateInColour() throws Exception {
+        openProfileFromDrawer();
+        ImageButton male = profile.findViewById(R.id.button_user_male);
+        ImageButton female = profile.findViewById(R.id.button_user_female);
+        assertNull(male.getDrawable());
+        assertNull(female.getDrawable());
+        assertWordOnShape(art(male.getBackground()));
+        assertWordOnShape(art(female.getBackground()));
+        int selected = shapeColour(art(male.getBackground()));
+        assertNotEquals(selected, shapeColour(art(female.getBackground())));
+        click(R.id.button_skip);
+        click(R.id.button_user_female);
+        assertEquals(selected, shapeColour(art(female.getBackground())));
+        assertNotEquals(selected, shapeColour(art(male.getBackground())));
     }
 }

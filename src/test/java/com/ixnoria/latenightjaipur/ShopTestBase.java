@@ -1,6 +1,7 @@
 package com.ixnoria.latenightjaipur;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import org.junit.After;
@@ -9,10 +10,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import shopbackend.ShopBackend;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +60,30 @@ public abstract class ShopTestBase {
             }
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** The PNG behind a drawable that the app loaded from its resources. */
+    protected static BufferedImage art(Drawable drawable) throws IOException {
+        String name = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
+        return ImageIO.read(new File("src/main/res/drawable-xhdpi/" + name + ".png"));
+    }
+
+    /** Asserts that the art is a shape with a word on it: more than one opaque colour. */
+    protected static void assertWordOnShape(BufferedImage art) {
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < art.getWidth(); x++) {
+            for (int y = 0; y < art.getHeight(); y++) {
+                if (art.getRGB(x, y) >>> 24 == 255) {
+                    colours.add(art.getRGB(x, y));
+                }
+            }
+        }
+        assertTrue(colours.size() > 1);
+    }
+
+    /** The colour of the art's shape, just inside its top edge above the word. */
+    protected static int shapeColour(BufferedImage art) {
+        return art.getRGB(art.getWidth() / 2, 6);
     }
 
     /** Stores a logged-in user as the login screen does. */

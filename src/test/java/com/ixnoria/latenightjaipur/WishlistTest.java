@@ -2,6 +2,7 @@ package com.ixnoria.latenightjaipur;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.ixnoria.latenightjaipur.single_productview_desc.SingleProductViewDesc
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -86,6 +88,20 @@ public class WishlistTest extends ShopTestBase {
             assertEquals(1, backend.data.getAsJsonArray("wishlists").size());
             assertEquals("103", backend.data.getAsJsonArray("wishlists").get(0).getAsJsonObject().get("productId").getAsString());
         }
+    }
+
+    @Test
+    public void weightPickedOnACakeStaysOnIt() {
+        RecyclerView list = openWishlist("102", "301");
+        click(row(list, 0), R.id.linearlayout_product_varient_click);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        click(row(list, 1), R.id.button_addcart);
+        assertEquals("Cold Coffee", cart().getProducts(0).getProductName());
+        assertEquals("90.00", cart().getProducts(0).getProductPrice());
+        assertEquals("", cart().getProducts(0).getProductAttributeOne());
+        click(row(list, 0), R.id.button_addcart);
+        assertEquals("850.00", cart().getProducts(1).getProductPrice());
+        assertEquals("1 kg", cart().getProducts(1).getProductAttributeOne());
     }
 
     @Test

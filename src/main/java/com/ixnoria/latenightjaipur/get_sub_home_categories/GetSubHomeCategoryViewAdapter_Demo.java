@@ -68,7 +68,7 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
     ProductController productController;
     /**
      * Describe the variant that the next cart change will use. All rows share these fields. Each
-     * click handler refills them from its own row when flag1 is true, and the weight picker sets
+     * click handler refills them from its own row's picked variant, and the weight picker sets
      * them when it is used.
      */
     String ProductVarientAttributeID = "", productVarientAttributeValue = "", productVarientAttributeValueTwo = "";
@@ -79,11 +79,6 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
     int productQuantity, flag = 0, flagAttribut = 0;
     String productTitle, productPrice, productOfferValid, productFeatureImage, productID;
     int outOfStockQuantityInteger;
-    /**
-     * True until a variant is picked in the row's weight dialog. See the bind method and the
-     * dialog handler.
-     */
-    boolean flag1 = true;
     public static int i;
 
     public GetSubHomeCategoryViewAdapter_Demo(Context context, ArrayList<GetSubHomeCategoryViewPager_Utility_Demo> productList, RecyclerView recyclerView) {
@@ -145,9 +140,8 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CityViewholder) {
             // Reset on every bind, so this row's handlers start from the first variant until its
-            // weight picker is used. The field belongs to the adapter, so binding any other row
-            // while scrolling also clears a pick made on this row.
-            flag1 = true;
+            // weight picker is used.
+            ((CityViewholder) holder).variant = 0;
             // The application object must be a ProductController, or this cast throws
             // ClassCastException. The cart read below belongs to it.
             productController = ((ProductController) context.getApplicationContext());
@@ -322,8 +316,8 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                                             ((CityViewholder) holder).outOfStockTextView.setVisibility(View.GONE);
                                         }
                                         // These shared fields feed the next add, plus or minus
-                                        // click. The flag1 change below stops those handlers from
-                                        // resetting them to index 0.
+                                        // click. The variant kept below makes those handlers load
+                                        // the same index again.
                                         ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(which);
                                         productPrice = productDescSingleObject.getProductPriceArrayList().get(which);
                                         productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(which);
@@ -370,12 +364,11 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                                                 }
                                             }
                                         }
-                                        // Marks that a variant was picked here, so the add, plus
-                                        // and minus handlers skip reloading index 0 and keep the
-                                        // ID, price and weight set just above. The field is shared
-                                        // by all rows, and every bind of any row sets it back to
-                                        // true, so the pick holds only until the next bind.
-                                        flag1 = false;
+                                        // Kept on this row's holder, so the add, plus and minus
+                                        // handlers of this row load the picked ID, price, weight
+                                        // and stock, and other rows keep their own. A bind of the
+                                        // row sets it back to 0.
+                                        ((CityViewholder) holder).variant = which;
                                         dialog.dismiss();
                                     }
                                 }).create().show();
@@ -396,17 +389,17 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                     int currentQuantity = Integer.parseInt(((CityViewholder) holder).productQuantityTextView.getText().toString().trim());
                     productID = productDescSingleObject.getProductID();
                     // With no variant picked, the click always works on index 0. After a pick it
-                    // uses the ID, price and weight set by the picker.
-                    if (flag1) {
-                        if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                            outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
-                            ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(0);
-                            productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(0);
-                        } else {
-                            outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
-                        }
-                        productPrice = productDescSingleObject.getProductPriceArrayList().get(0);
+                    // uses the ID, price, weight and stock at the index picked on this row.
+                    int variant = ((CityViewholder) holder).variant;
+                    if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
+                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant));
+                        ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant);
+                        productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant);
+                    } else {
+                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
+                        productVarientAttributeValue = "";
                     }
+                    productPrice = productDescSingleObject.getProductPriceArrayList().get(variant);
                     productQuantity = productDescSingleObject.getPtoductQuantity();
                     productFeatureImage = productDescSingleObject.getProductImage();
                     productTitle = productDescSingleObject.getProductTitle();
@@ -418,10 +411,9 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                         if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
                             // flagAttribut is an adapter field. It drops to 0 only here, when the
                             // current variant ID is one of this product's attribute IDs, and it is
-                            // raised to 1 after the cart update below. With flag1 false the ID can
-                            // come from another row's picker; an ID not in this product's list
-                            // then sends the click to the fallback branch instead of changing the
-                            // cart.
+                            // raised to 1 after the cart update below. An ID not in this
+                            // product's list sends the click to the fallback branch instead of
+                            // changing the cart.
                             for (String productAttributeId : productDescSingleObject.getPtoductAttributeIDArrayList()) {
                                 if (productAttributeId.equalsIgnoreCase(ProductVarientAttributeID)) {
                                     flagAttribut = 0;
@@ -512,9 +504,8 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                                             .setAdapter(filingStatusAdapter, new DialogInterface.OnClickListener() {
                                                 // Unlike the row's own picker, this one only shows
                                                 // the chosen variant and its cart quantity. It adds
-                                                // nothing to the cart and never sets flag1 to false,
-                                                // so the next click with flag1 still true starts
-                                                // again from the first variant.
+                                                // nothing to the cart and keeps the row's picked
+                                                // variant for the next click.
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     ((CityViewholder) holder).productWeightTextView.setText(productDescSingleObject.getProductWeightArrayList().get(which));
                                                     ((CityViewholder) holder).productPriceTextView.setText("₹ " + productDescSingleObject.getProductPriceArrayList().get(which));
@@ -627,16 +618,16 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                     // and plus/minus controls keep their current visibility.
                     int currentQuantity = Integer.parseInt(((CityViewholder) holder).productQuantityTextView.getText().toString().trim());
                     productID = productDescSingleObject.getProductID();
-                    if (flag1) {
-                        if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                            outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
-                            ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(0);
-                            productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(0);
-                        } else {
-                            outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
-                        }
-                        productPrice = productDescSingleObject.getProductPriceArrayList().get(0);
+                    int variant = ((CityViewholder) holder).variant;
+                    if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
+                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant));
+                        ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant);
+                        productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant);
+                    } else {
+                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
+                        productVarientAttributeValue = "";
                     }
+                    productPrice = productDescSingleObject.getProductPriceArrayList().get(variant);
                     productQuantity = productDescSingleObject.getPtoductQuantity();
                     productFeatureImage = productDescSingleObject.getProductImage();
                     productTitle = productDescSingleObject.getProductTitle();
@@ -721,9 +712,8 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                                             .setTitle("")
                                             .setAdapter(filingStatusAdapter, new DialogInterface.OnClickListener() {
                                                 // Shows the chosen variant and its cart quantity
-                                                // only. It changes no cart entry and leaves flag1
-                                                // untouched, so the next click with flag1 still true
-                                                // goes back to index 0.
+                                                // only. It changes no cart entry and keeps the row's
+                                                // picked variant for the next click.
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     ((CityViewholder) holder).productWeightTextView.setText(productDescSingleObject.getProductWeightArrayList().get(which));
                                                     ((CityViewholder) holder).productPriceTextView.setText("₹ " + productDescSingleObject.getProductPriceArrayList().get(which));
@@ -822,16 +812,16 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                     // Minus has no stock check. It always lowers the quantity of the matching cart
                     // entry by one.
                     productID = productDescSingleObject.getProductID();
-                    if (flag1) {
-                        if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                            outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
-                            ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(0);
-                            productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(0);
-                        } else {
-                            outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
-                        }
-                        productPrice = productDescSingleObject.getProductPriceArrayList().get(0);
+                    int variant = ((CityViewholder) holder).variant;
+                    if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
+                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant));
+                        ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant);
+                        productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant);
+                    } else {
+                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
+                        productVarientAttributeValue = "";
                     }
+                    productPrice = productDescSingleObject.getProductPriceArrayList().get(variant);
                     productQuantity = productDescSingleObject.getPtoductQuantity();
                     productFeatureImage = productDescSingleObject.getProductImage();
                     productTitle = productDescSingleObject.getProductTitle();
@@ -920,8 +910,8 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                                         .setTitle("")
                                         .setAdapter(filingStatusAdapter, new DialogInterface.OnClickListener() {
                                             // Shows the chosen variant and its cart quantity only.
-                                            // Nothing is removed from the cart here, and flag1 is
-                                            // left as it is.
+                                            // Nothing is removed from the cart here, and the
+                                            // row's picked variant is left as it is.
                                             public void onClick(DialogInterface dialog, int which) {
                                                 ((CityViewholder) holder).productWeightTextView.setText(productDescSingleObject.getProductWeightArrayList().get(which));
                                                 ((CityViewholder) holder).productPriceTextView.setText("₹ " + productDescSingleObject.getProductPriceArrayList().get(which));
@@ -1080,6 +1070,10 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
         Button addtocartButton;
         LinearLayout addToCartLinearLayout;
         CardView cardview;
+        /**
+         * Index of the variant picked in this row's weight dialog, 0 until one is picked.
+         */
+        int variant;
 
         public CityViewholder(View itemView) {
             super(itemView);

@@ -305,10 +305,10 @@ public class AddressInfoActivity extends AppCompatActivity {
                     confirmTabButton.setTextColor(getResources().getColor(R.color.textColorPrimary));
 
                 // This is the "Credential" file, which editAddress also reads. onCreate reads
-                // "Credentials".
+                // "Credentials", and its user id and email stay when this file has none.
                 SharedPreferences checkOutDetailSharedPreferences = getApplicationContext().getSharedPreferences("Credential", Context.MODE_PRIVATE);
                 if (checkOutDetailSharedPreferences != null) {
-                    userID = checkOutDetailSharedPreferences.getString("userid", "");
+                    userID = checkOutDetailSharedPreferences.getString("userid", userID);
                     userName = checkOutDetailSharedPreferences.getString("username", "");
                     firstName = checkOutDetailSharedPreferences.getString("firstname","");
                     lastName = checkOutDetailSharedPreferences.getString("lastname","");
@@ -318,15 +318,16 @@ public class AddressInfoActivity extends AppCompatActivity {
                     country = checkOutDetailSharedPreferences.getString("country","");
                     postCode = checkOutDetailSharedPreferences.getString("postcode","");
                     phone = checkOutDetailSharedPreferences.getString("phone","");
-                    emailAddress = checkOutDetailSharedPreferences.getString("email","");
+                    emailAddress = checkOutDetailSharedPreferences.getString("email",emailAddress);
                     areaId = checkOutDetailSharedPreferences.getString("areaid","");
                 }
 
 
+                // The address checked is the one in the "Credential" file, its own email included.
                 // A true result keeps the user on the shipping tab. On false, checkout opens only
                 // if the last loaded list holds at least one address.
                 if((new ValidationClass(AddressInfoActivity.this)).addMultiAddressDetailsValidation(firstName,lastName,addressOne,
-                        city,state,country,postCode,phone,emailAddress)){
+                        city,state,country,postCode,phone,checkOutDetailSharedPreferences.getString("email",""))){
                     nextOrderButton.setEnabled(true);
 
                     orderTabButton.setBackgroundResource(R.drawable.button_white_rounded_corner_with_blueborder);

@@ -67,7 +67,6 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
      */
     int flag = 0, flagAttribut = 0;
     ProductController productController;
-    boolean flag1 = true;
     private int visibleThreshold = 1;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
@@ -105,7 +104,7 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
             userID = singleProductSharedPreferences.getString("userid", "");
         }
         /*Shared Preferance End*/
-        flag1 = true;
+        ((CityViewholder) holder).variant = 0;
         // The application object must be a ProductController, or the cast throws
         // ClassCastException. The cart lives there, so every row works on the same cart.
         productController = (ProductController) context.getApplicationContext();
@@ -326,9 +325,9 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
                                     }
                                 }
                             }
-                            // Cleared so that the next add or subtract click keeps the variant
-                            // just picked instead of reloading index 0.
-                            flag1 = false;
+                            // Kept on this row's holder, so the next add or subtract click on
+                            // this row uses the variant just picked instead of index 0.
+                            ((CityViewholder) holder).variant = which;
                             dialog.dismiss();
                         }
                     }).create().show();
@@ -360,22 +359,20 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
                 // can happen.
                 int currentQuantity = Integer.parseInt(((CityViewholder) holder).productQuantityTextView.getText().toString().trim());
                 productID = productDescSingleObject.getProductID();
-                // flag1 true means no weight was picked from the dialog since the last bind. In
-                // that case the handler falls back to variant index 0 for stock, attribute ID and
-                // weight. flag1 is one field for the whole adapter, so binding any row sets it
-                // back to true.
-                if (flag1) {
-                    if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
-                        ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(0).toString();
-                        productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(0).toString();
-                    } else {
-                        // Without weights, only stock and price come from index 0. The variant ID
-                        // is set to empty further down.
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
-                    }
-                    productPrice = productDescSingleObject.getProductPriceArrayList().get(0).toString();
+                // Stock, attribute ID, weight and price come from the variant picked on this row
+                // since its last bind, else from index 0.
+                int variant = ((CityViewholder) holder).variant;
+                if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
+                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant).toString());
+                    ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant).toString();
+                    productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant).toString();
+                } else {
+                    // Without weights, stock and price come from index 0 and no weight is
+                    // kept. The variant ID is set to empty further down.
+                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
+                    productVarientAttributeValue = "";
                 }
+                productPrice = productDescSingleObject.getProductPriceArrayList().get(variant).toString();
                 /*Add To Cart*/
                 productQuantity = productDescSingleObject.getPtoductQuantity();
                 productFeatureImage = productDescSingleObject.getProductImage();
@@ -597,16 +594,16 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
                 // afterwards, since the plus and minus controls are already showing.
                 int currentQuantity = Integer.parseInt(((CityViewholder) holder).productQuantityTextView.getText().toString().trim());
                 productID = productDescSingleObject.getProductID();
-                if (flag1) {
-                    if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
-                        ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(0).toString();
-                        productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(0).toString();
-                    } else {
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
-                    }
-                    productPrice = productDescSingleObject.getProductPriceArrayList().get(0).toString();
+                int variant = ((CityViewholder) holder).variant;
+                if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
+                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant).toString());
+                    ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant).toString();
+                    productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant).toString();
+                } else {
+                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
+                    productVarientAttributeValue = "";
                 }
+                productPrice = productDescSingleObject.getProductPriceArrayList().get(variant).toString();
                 /*Add To Cart*/
                 productQuantity = productDescSingleObject.getPtoductQuantity();
                 productFeatureImage = productDescSingleObject.getProductImage();
@@ -793,16 +790,16 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
                 // Subtract does no stock check. It lowers the count by one per click and removes
                 // the entry once the count reaches 0.
                 productID = productDescSingleObject.getProductID();
-                if (flag1) {
-                    if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
-                        ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(0).toString();
-                        productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(0).toString();
-                    } else {
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
-                    }
-                    productPrice = productDescSingleObject.getProductPriceArrayList().get(0).toString();
+                int variant = ((CityViewholder) holder).variant;
+                if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
+                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant).toString());
+                    ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant).toString();
+                    productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant).toString();
+                } else {
+                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
+                    productVarientAttributeValue = "";
                 }
+                productPrice = productDescSingleObject.getProductPriceArrayList().get(variant).toString();
                 /*Add To Cart*/
                 productQuantity = productDescSingleObject.getPtoductQuantity();
                 productFeatureImage = productDescSingleObject.getProductImage();
@@ -1083,6 +1080,10 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
         LinearLayout productWeightLinearLayout, plusMinusButtonLinearLayout, addToCartLinearLayout;
         CardView cardview;
         Button addtocartButton;
+        /**
+         * Index of the variant picked in this row's weight dialog, 0 until one is picked.
+         */
+        int variant;
 
         public CityViewholder(View itemView) {
             super(itemView);

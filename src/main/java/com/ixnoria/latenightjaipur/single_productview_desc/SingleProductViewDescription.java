@@ -248,10 +248,10 @@ public class SingleProductViewDescription extends AppCompatActivity {
                     String compareProductAttributeValueOne = productController.getCart().getProducts(j).getProductAttributeOne();
                     String compareProductAttributeValueTwo = productController.getCart().getProducts(j).getProductAttributeTwo();
 
-                    // This decrement path matches cart entries by their attribute value strings,
-                    // not by the variant attribute ID the add path uses. The entry's values must
-                    // not be null, or equalsIgnoreCase throws.
-                    if (compareProductAttributeValueOne.equalsIgnoreCase(productAttributeValueOne) && compareProductAttributeValueTwo.equalsIgnoreCase(productAttributeValueTwo)) {
+                    // This decrement path matches cart entries by this product's ID and their
+                    // attribute value strings, not by the variant attribute ID the add path uses.
+                    // The entry's values must not be null, or equalsIgnoreCase throws.
+                    if (compareProductAttributeValueOne.equalsIgnoreCase(productAttributeValueOne) && compareProductAttributeValueTwo.equalsIgnoreCase(productAttributeValueTwo) && productController.getCart().getProducts(j).getProductID().equalsIgnoreCase(singleProductID)) {
 
                         int productQuantityOfExistProduct = productController.getCart().getProducts(j).getProductQuantity();
                         productQuantity = productQuantityOfExistProduct;
@@ -950,14 +950,14 @@ public class SingleProductViewDescription extends AppCompatActivity {
     public void addQuantitywithAddToCart() {
 
         int ProductsSize = productController.getCart().getCartSize();
-        // The add path matches cart entries by variant attribute ID. productQuantity follows any
-        // entry with that ID, but the entry is replaced only when its product ID also matches.
+        // The add path matches cart entries by variant attribute ID and product ID, so
+        // productQuantity follows only this product's entry for the selected variant.
         for (int j = 0; j < ProductsSize; j++) {
 
 
             String compareProductAttributeId = productController.getCart().getProducts(j).getProductVarientAttributeID();
 
-            if (compareProductAttributeId.equalsIgnoreCase(singleProductVarientAttributeID)) {
+            if (compareProductAttributeId.equalsIgnoreCase(singleProductVarientAttributeID) && productController.getCart().getProducts(j).getProductID().equalsIgnoreCase(singleProductID)) {
 
 
                 int productQuantityOfExistProduct = productController.getCart().getProducts(j).getProductQuantity();
