@@ -248,18 +248,18 @@ public class SingleProductViewDescription extends AppCompatActivity {
                     String compareProductAttributeValueOne = productController.getCart().getProducts(j).getProductAttributeOne();
                     String compareProductAttributeValueTwo = productController.getCart().getProducts(j).getProductAttributeTwo();
 
-                    // This decrement path matches cart entries by this product's ID and their
-                    // attribute value strings, not by the variant attribute ID the add path uses.
-                    // The entry's values must not be null, or equalsIgnoreCase throws.
-                    if (compareProductAttributeValueOne.equalsIgnoreCase(productAttributeValueOne) && compareProductAttributeValueTwo.equalsIgnoreCase(productAttributeValueTwo) && productController.getCart().getProducts(j).getProductID().equalsIgnoreCase(singleProductID)) {
+                    // This decrement path matches cart entries by their attribute value strings,
+                    // not by the variant attribute ID the add path uses, and then by this product's
+                    // ID. The entry's values must not be null, or equalsIgnoreCase throws.
+                    if (compareProductAttributeValueOne.equalsIgnoreCase(productAttributeValueOne) && compareProductAttributeValueTwo.equalsIgnoreCase(productAttributeValueTwo)) {
 
-                        int productQuantityOfExistProduct = productController.getCart().getProducts(j).getProductQuantity();
-                        productQuantity = productQuantityOfExistProduct;
-
-                        productQuantity = productQuantity - 1;
-                        productQuantityTextView.setText(String.valueOf(productQuantity));
                         String productIdOfExistProduct = productController.getCart().getProducts(j).getProductID();
                         if (productIdOfExistProduct.equalsIgnoreCase(singleProductID)) {
+                            int productQuantityOfExistProduct = productController.getCart().getProducts(j).getProductQuantity();
+                            productQuantity = productQuantityOfExistProduct;
+
+                            productQuantity = productQuantity - 1;
+                            productQuantityTextView.setText(String.valueOf(productQuantity));
                             addToCartAleradyExistProduct = productController.getCart().getProducts(j);
 
                             // When the decrement reaches zero the marker stays 0. The branch below
@@ -957,16 +957,16 @@ public class SingleProductViewDescription extends AppCompatActivity {
 
             String compareProductAttributeId = productController.getCart().getProducts(j).getProductVarientAttributeID();
 
-            if (compareProductAttributeId.equalsIgnoreCase(singleProductVarientAttributeID) && productController.getCart().getProducts(j).getProductID().equalsIgnoreCase(singleProductID)) {
+            if (compareProductAttributeId.equalsIgnoreCase(singleProductVarientAttributeID)) {
 
 
-                int productQuantityOfExistProduct = productController.getCart().getProducts(j).getProductQuantity();
-                productQuantity = productQuantityOfExistProduct;
-
-                productQuantity = productQuantity + 1;
-                productQuantityTextView.setText(String.valueOf(productQuantity));
                 String productIdOfExistProduct = productController.getCart().getProducts(j).getProductID();
                 if (productIdOfExistProduct.equalsIgnoreCase(singleProductID)) {
+                    int productQuantityOfExistProduct = productController.getCart().getProducts(j).getProductQuantity();
+                    productQuantity = productQuantityOfExistProduct;
+
+                    productQuantity = productQuantity + 1;
+                    productQuantityTextView.setText(String.valueOf(productQuantity));
                     addToCartAleradyExistProduct = productController.getCart().getProducts(j);
                     flag = 1;
                 }
