@@ -1,12 +1,17 @@
 package com.ixnoria.latenightjaipur;
 
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.ixnoria.latenightjaipur.add_to_cart_productlist.AddToCartActivity;
 import com.ixnoria.latenightjaipur.get_sub_home_categories.GetSubHomeCategories;
 import com.ixnoria.latenightjaipur.product_search.SearchActivity;
@@ -29,9 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A home category's tabs, product pages, sort and search, and the product cards' cart controls. */
@@ -92,6 +102,35 @@ public class BrowseTest extends ShopTestBase {
 
     private ProductCart cart() {
         return ((ProductController) main.get().getApplicationContext()).getCart();
+    }
+
+    /** Whether a "Please wait." dialog is still up. */
+    static boolean waiting() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Submits the query in the toolbar's search box; returns the results list once it holds 8. */
+    private RecyclerView search(String query) {
+        ((SearchView) MenuItemCompat.getActionView(menu().findItem(R.id.action_search))).setQuery(query, true);
+        waitFor(() -> content() instanceof SearchActivity && content().getView() != null);
+        RecyclerView results = (RecyclerView) content().getView();
+        waitFor(() -> results.getAdapter().getItemCount() == 8);
+        settle();
+        return results;
+    }
+
+    /** Notes every insert notice that names rows past the end of the adapter's list. */
+    private static List<String> watch(RecyclerView list, List<String> bad) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > adapter.getItemCount()) {
+                    bad.add(start + "+" + count + " of " + adapter.getItemCount());
+                }
+            }
+        });
+        return bad;
     }
 
     @Test
@@ -243,5 +282,87 @@ public class BrowseTest extends ShopTestBase {
         assertEquals(ShadowToast.getTextOfLatestToast(), 1, cart().getCartSize());
         assertEquals(1, cart().getProducts(0).getProductQuantity());
         assertEquals("1", text(card, R.id.textview_quantity));
+    }
+
+    @Test
+    public void offlineLoadsLeaveNoWaitDialogNorLoaderRow() {
+        RecyclerView list = openCategory(1, 8);
+        shadowOf((ConnectivityManager) main.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        list.scrollToPosition(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertFalse(waiting());
+        ((TabLayout) content().getView().findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(waiting());
+    }
+
+    @Test
+    public void laterPagesAnnounceOnlyRowsTheListHolds() {
+        RecyclerView list = openCategory(1, 8);
+        List<String> bad = watch(list, new ArrayList<>());
+        list.scrollToPosition(7);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        settle();
+        RecyclerView results = search("pizza");
+        watch(results, bad);
+        results.scrollToPosition(7);
+        waitFor(() -> results.getAdapter().getItemCount() == 10);
+        settle();
+        assertEquals("[]", bad.toString());
+    }
+
+    @Test
+    public void pickingAnInStockWeightAfterAnOutOfStockOneShowsAdd() {
+        RecyclerView list = openCategory(0, 3);
+        ((TabLayout) content().getView().findViewById(R.id.tabs)).getTabAt(1).select();
+        waitFor(() -> "Pineapple Cake".equals(text(card(list, 0), R.id.txtName)));
+        View card = click(card(list, 0), R.id.linearlayout_product_varient_click);
+        pick(1);
+        assertEquals(View.GONE, card.findViewById(R.id.button_addcart).getVisibility());
+        click(card, R.id.linearlayout_product_varient_click);
+        pick(0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.button_addcart).getVisibility());
+        click(card, R.id.button_addcart);
+        assertEquals("500 gm", cart().getProducts(0).getProductAttributeOne());
+    }
+
+    @Test
+    public void comingBackShowsSearchResultsOnceAndTheCategoryPages() {
+        openCategory(1, 8);
+        search("pizza");
+        ((NavigationView) main.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_help, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().getSupportFragmentManager().popBackStack();
+        waitFor(() -> content() instanceof SearchActivity && content().getView() != null);
+        settle();
+        assertEquals(8, ((RecyclerView) content().getView()).getAdapter().getItemCount());
+        main.get().getSupportFragmentManager().popBackStack();
+        waitFor(() -> content() instanceof GetSubHomeCategories && content().getView() != null);
+        settle();
+        ViewPager pager = content().getView().findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getChildCount());
+    }
+
+    @Test
+    public void leavingSearchWhileAPageLoadsDoesNotCrash() {
+        openCategory(1, 8);
+        RecyclerView results = search("pizza");
+        CountDownLatch reply = new CountDownLatch(1);
+        backend.route("searchProduct/", (form, body) -> {
+            reply.await();
+            return JsonParser.parseString("{\"Products\":null}");
+        });
+        try {
+            results.scrollToPosition(7);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.get().getSupportFragmentManager().popBackStack();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            reply.countDown();
+        }
+        settle();
+        assertEquals(GetSubHomeCategories.class, content().getClass());
     }
 }

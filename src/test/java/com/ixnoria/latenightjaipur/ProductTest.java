@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.ixnoria.latenightjaipur.add_to_cart_productlist.AddToCartUtility;
 import com.ixnoria.latenightjaipur.single_productview_desc.SingleProductViewDescription;
 import com.squareup.picasso.Picasso;
@@ -33,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -214,5 +216,19 @@ public class ProductTest extends ShopTestBase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("fromSingleProductScreen", login.getStringExtra("toLogin"));
         assertEquals("101", login.getStringExtra("productId"));
+    }
+
+    @Test
+    public void badRepliesTakeTheWaitDialogDown() {
+        logIn("1", "Rahul Sharma", "rahul@example.com", "9876543210");
+        open("999");
+        assertFalse(BrowseTest.waiting());
+        open("101");
+        backend.route("addToWishlist/", (form, body) -> new JsonPrimitive("Fail"));
+        click(R.id.floating_button_add_to_wishlist);
+        BrowseTest.settle();
+        assertFalse(BrowseTest.waiting());
+        ImageView button = detail.findViewById(R.id.floating_button_add_to_wishlist);
+        assertEquals(R.drawable.wishlist_white_blank, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 }

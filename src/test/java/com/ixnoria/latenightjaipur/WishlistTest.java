@@ -1,6 +1,7 @@
 package com.ixnoria.latenightjaipur;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.ixnoria.latenightjaipur.product_wishlist.WishListFragmentActivity;
 import com.ixnoria.latenightjaipur.single_productview_desc.SingleProductViewDescription;
 
@@ -18,13 +21,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wishlist screen from the main menu: its rows' cart controls and X. */
 public class WishlistTest extends ShopTestBase {
     private WishListFragmentActivity screen;
+    private ActivityController<WishListFragmentActivity> controller;
 
     /** Logs user 1 in with these products in the wishlist and opens it from the main menu. */
     private RecyclerView openWishlist(String... productIds) {
@@ -42,7 +49,8 @@ public class WishlistTest extends ShopTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_wishlist, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        screen = Robolectric.buildActivity(WishListFragmentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WishListFragmentActivity.class, intent).setup();
+        screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == productIds.length && list.getChildCount() == productIds.length);
         return list;
@@ -116,5 +124,42 @@ public class WishlistTest extends ShopTestBase {
         detail.get().findViewById(R.id.imagebutton_quantity_subtract).performClick();
         assertEquals("0", text(detail.get().findViewById(android.R.id.content), R.id.textview_quantity_set));
         assertEquals(0, cart().getCartSize());
+    }
+
+    @Test
+    public void pickingAnInStockWeightAfterAnOutOfStockOneShowsAdd() {
+        View cake = row(openWishlist("104"), 0);
+        for (int which = 1; which >= 0; which--) {
+            click(cake, R.id.linearlayout_product_varient_click);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
+            assertEquals(which == 1 ? View.GONE : View.VISIBLE, cake.findViewById(R.id.button_addcart).getVisibility());
+        }
+    }
+
+    @Test
+    public void lateOrBadRepliesLeaveNoWaitDialogNorStaleRows() {
+        RecyclerView list = openWishlist("103", "102");
+        backend.route("addToWishlist/", (form, body) -> new JsonPrimitive("Fail"));
+        click(row(list, 1), R.id.imagebutton_cancel_wishlist_product);
+        BrowseTest.settle();
+        assertFalse(BrowseTest.waiting());
+
+        CountDownLatch reply = new CountDownLatch(1);
+        backend.route("getWishlist/", (form, body) -> {
+            reply.await();
+            return JsonParser.parseString("{\"Products\":null}");
+        });
+        try {
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, list.getChildCount());
+            ActivityController<WishListFragmentActivity> again = Robolectric.buildActivity(WishListFragmentActivity.class).setup();
+            assertTrue(BrowseTest.waiting());
+            again.pause().stop().destroy();
+            assertFalse(BrowseTest.waiting());
+        } finally {
+            reply.countDown();
+        }
+        BrowseTest.settle();
     }
 }

@@ -214,6 +214,9 @@ public class GetSubHomeCategories extends Fragment implements ViewPager.OnPageCh
         if (isConnectedToInternet()) {
             BackGroundAsyncTask backGroundTask = new BackGroundAsyncTask(getActivity());
             backGroundTask.execute();
+        } else {
+            // No request runs, so nothing else would take the wait dialog down.
+            dialog.dismiss();
         }
     }
 
@@ -262,7 +265,7 @@ public class GetSubHomeCategories extends Fragment implements ViewPager.OnPageCh
 
                 }
 
-                adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), fList);
+                adapter = new ViewPagerAdapter(getChildFragmentManager(), fList);
                 viewPager.setAdapter(adapter);
                 startIndex = 0;
                 SubCategoriesProduct.clear();
@@ -325,6 +328,13 @@ public class GetSubHomeCategories extends Fragment implements ViewPager.OnPageCh
             // only when doInBackground runs.
             BackGroundAsyncTaskGetProduct backGroundTask = new BackGroundAsyncTaskGetProduct(getActivity(), startIndex);
             backGroundTask.execute();
+        } else {
+            // No request runs, so the wait dialog and a loader row added by onLoadMore go now.
+            dialog.dismiss();
+            if (startIndex > 0) {
+                SubCategoriesProduct.remove(SubCategoriesProduct.size() - 1);
+                mAdapter.notifyItemRemoved(SubCategoriesProduct.size());
+            }
         }
     }
 
@@ -435,13 +445,7 @@ public class GetSubHomeCategories extends Fragment implements ViewPager.OnPageCh
 
                         startIndex = startIndex + 1;
 
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-
-                                mAdapter.notifyItemInserted(SubCategoriesProduct.size());
-                            }
-                        });
+                        mAdapter.notifyItemInserted(startIndex - 1);
 
 
                     }

@@ -313,7 +313,12 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                                             ((CityViewholder) holder).addtocartButton.setVisibility(View.GONE);
                                             ((CityViewholder) holder).plusMinusButtonLinearLayout.setVisibility(View.GONE);
                                         } else {
+                                            // In stock: the add button shows unless the cart loop
+                                            // below finds this variant.
                                             ((CityViewholder) holder).outOfStockTextView.setVisibility(View.GONE);
+                                            ((CityViewholder) holder).addToCartLinearLayout.setVisibility(View.VISIBLE);
+                                            ((CityViewholder) holder).addtocartButton.setVisibility(View.VISIBLE);
+                                            ((CityViewholder) holder).plusMinusButtonLinearLayout.setVisibility(View.GONE);
                                         }
                                         // These shared fields feed the next add, plus or minus
                                         // click. The variant kept below makes those handlers load

@@ -86,9 +86,11 @@ public class GetSubHomeCategoryViewPager_Demo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragmentrecycler, container, false);
-        // Reset on every view creation so a recreated view asks for the first page again.
+        // Reset on every view creation so a recreated view asks for the first page again into an
+        // empty list.
         SubCategorieId = "";
         startIndex = 0;
+        SubCategoriesProduct.clear();
 
 
         // Requires the app's Application class to be ProductController, or this cast throws.
@@ -134,9 +136,10 @@ public class GetSubHomeCategoryViewPager_Demo extends Fragment {
         try {
             JSONObject jsonObject = new JSONObject(response);
 
-            // On later pages the last entry is the loading placeholder added in onLoadMore; it is
-            // dropped before new products are appended. The first page has no placeholder.
-            if (startIndex > 0) {
+            // The last entry is the loading placeholder added in onLoadMore, on the first page as
+            // on later ones; it is dropped before new products are appended. A page asked for by
+            // a sort has none.
+            if (!SubCategoriesProduct.isEmpty() && SubCategoriesProduct.get(SubCategoriesProduct.size() - 1) == null) {
                 SubCategoriesProduct.remove(SubCategoriesProduct.size() - 1);
                 mAdapter.notifyItemRemoved(SubCategoriesProduct.size());
             }
@@ -224,12 +227,7 @@ public class GetSubHomeCategoryViewPager_Demo extends Fragment {
                         // Moves the offset past this product so the next page continues after it.
                         startIndex++;
 
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mAdapter.notifyItemInserted(SubCategoriesProduct.size());
-                            }
-                        });
+                        mAdapter.notifyItemInserted(startIndex - 1);
                     }
 
 
@@ -244,8 +242,15 @@ public class GetSubHomeCategoryViewPager_Demo extends Fragment {
             }
 
         } catch (JSONException e) {
-            // A malformed response leaves the list with whatever was parsed before the error.
+            // A malformed response leaves the list with whatever was parsed before the error. The
+            // loader row goes and paging may ask again.
             e.printStackTrace();
+            if (!SubCategoriesProduct.isEmpty() && SubCategoriesProduct.get(SubCategoriesProduct.size() - 1) == null) {
+                SubCategoriesProduct.remove(SubCategoriesProduct.size() - 1);
+                mAdapter.notifyItemRemoved(SubCategoriesProduct.size());
+            }
+            mAdapter.setLoaded();
+            Toast.makeText(getActivity(), "Something went wrong...! Please try again", Toast.LENGTH_SHORT).show();
 
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();

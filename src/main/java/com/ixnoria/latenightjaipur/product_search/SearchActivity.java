@@ -78,8 +78,9 @@ public class SearchActivity extends Fragment {
         MainActivity.titleTextView.setText("Search Product");
 
         // startIndex is both the offset of the next page and the position where parsed items are
-        // inserted. It restarts at 0 each time the view is created.
+        // inserted. It restarts at 0, with an empty list, each time the view is created.
         startIndex = 0;
+        SearchProduct.clear();
 
         handler = new Handler();
         dialog = new ProgressDialog(getActivity());
@@ -184,7 +185,7 @@ public class SearchActivity extends Fragment {
 
 
             // The response object is parsed before the placeholder is removed. A JSONException
-            // here therefore leaves the null entry in the list.
+            // here therefore leaves the null entry in the list until the catch below takes it out.
             JSONObject jsonObject = new JSONObject(response);
 
             // A positive startIndex means this is a later page, so a null placeholder sits at the
@@ -308,14 +309,8 @@ public class SearchActivity extends Fragment {
 
                         startIndex++;
 
-                        // These notifications are queued and run after this method returns, which
-                        // is after notifyDataSetChanged below.
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mAdapter.notifyItemInserted(SearchProduct.size());
-                            }
-                        });
+                        // Announced at once, at the position the product took.
+                        mAdapter.notifyItemInserted(startIndex - 1);
 
                     }
 
@@ -337,8 +332,9 @@ public class SearchActivity extends Fragment {
             else
             {
                 // Reached both for a search with no matches and when paging runs past the last
-                // result.
-                Toast.makeText(getActivity(), "Sorry!!! No more products available", Toast.LENGTH_SHORT).show();
+                // result. No toast once the screen was left while the page loaded.
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Sorry!!! No more products available", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
 
@@ -348,6 +344,11 @@ public class SearchActivity extends Fragment {
             // Dismisses the dialog before reporting, so a bad response never leaves the screen
             // blocked.
             dialog.dismiss();
+            if (!SearchProduct.isEmpty() && SearchProduct.get(SearchProduct.size() - 1) == null) {
+                SearchProduct.remove(SearchProduct.size() - 1);
+                mAdapter.notifyItemRemoved(SearchProduct.size());
+            }
+            mAdapter.setLoaded();
             Toast.makeText(getActivity(), "Something went wrong on Late Night Food App", Toast.LENGTH_SHORT).show();
             //exception handling
             getExceptionHandlingWebServiceData(response);

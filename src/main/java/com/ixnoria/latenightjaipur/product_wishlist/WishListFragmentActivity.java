@@ -108,7 +108,7 @@ SearchView.OnQueryTextListener {
 		}
 
 		// The dialog cannot be cancelled and is not dismissed here. It stays up until
-		// parsejosnData dismisses it after the fetch that onResume starts.
+		// parsejosnData dismisses it after the fetch that onResume starts, or onDestroy does.
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("Please wait.");
 		dialog.setIndeterminate(true);
@@ -356,6 +356,7 @@ SearchView.OnQueryTextListener {
 									// appends.
 									SubCategoriesProduct
 											.clear();
+									mAdapter.notifyDataSetChanged();
 									getWebServiceData();
 									dialog.dismiss();
 								}
@@ -382,6 +383,7 @@ SearchView.OnQueryTextListener {
 		// Clearing before every fetch keeps rows from piling up each time the screen resumes, for
 		// example after returning from the cart.
 		SubCategoriesProduct.clear();
+		mAdapter.notifyDataSetChanged();
 		getWebServiceData();
 
 	}
@@ -400,6 +402,13 @@ SearchView.OnQueryTextListener {
 
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A fetch still running when the screen goes must not leave its dialog behind.
+		dialog.dismiss();
 	}
 
 	/**

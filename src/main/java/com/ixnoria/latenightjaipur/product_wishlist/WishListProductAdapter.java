@@ -274,7 +274,12 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
                                 ((CityViewholder) holder).addtocartButton.setVisibility(View.GONE);
                                 ((CityViewholder) holder).plusMinusButtonLinearLayout.setVisibility(View.GONE);
                             } else {
+                                // In stock: the add button shows unless the cart loop below finds
+                                // this variant.
                                 ((CityViewholder) holder).outOfStockTextView.setVisibility(View.GONE);
+                                ((CityViewholder) holder).addToCartLinearLayout.setVisibility(View.VISIBLE);
+                                ((CityViewholder) holder).addtocartButton.setVisibility(View.VISIBLE);
+                                ((CityViewholder) holder).plusMinusButtonLinearLayout.setVisibility(View.GONE);
                             }
                             // The shared fields now point at the picked variant, so the next add
                             // or subtract click acts on it.
@@ -1065,8 +1070,9 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
                 dialog_process.dismiss();
             }
         } catch (JSONException e) {
-            // On a JSONException the trace is printed and nothing else is done.
+            // On a JSONException the trace is printed and the wait dialog is closed.
             e.printStackTrace();
+            dialog_process.dismiss();
         }
     }
 

@@ -630,8 +630,7 @@ public class SingleProductViewDescription extends AppCompatActivity {
                                 productGalleryLinearLayout.removeAllViewsInLayout();
                                 for (int j = 0; j < galleryProductJsonArray.length(); j++) {
 
-                                    String galleryProductJsonArrayString = galleryProductJsonArray.getString(j);
-                                    galleryProductJsonArrayString.replace("\\", "");
+                                    String galleryProductJsonArrayString = galleryProductJsonArray.getString(j).replace("\\", "");
                                     ImageView galleryProductImageView = new ImageView(this);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                                     params.setMargins(0, 5, 0, 5);
@@ -883,13 +882,14 @@ public class SingleProductViewDescription extends AppCompatActivity {
 
                 }
 
-                // The progress dialog is dismissed only at the end of a parse that throws no
-                // exception.
+                // The progress dialog is dismissed at the end of a parse that throws no exception,
+                // and in the catch below.
                 dialog_process.dismiss();
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog_process.dismiss();
         }
 
 
@@ -938,6 +938,10 @@ public class SingleProductViewDescription extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog_process.dismiss();
+            // The request did not go through, so the flag and icon flipped on the tap go back.
+            wishListFlag = !wishListFlag;
+            addToWishListFloatingActionButton.setImageResource(wishListFlag ? R.drawable.wishlist_white_blank : R.drawable.wishlist_white);
         }
 
     }
