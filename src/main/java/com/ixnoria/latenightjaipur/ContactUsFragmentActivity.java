@@ -235,38 +235,49 @@ public class ContactUsFragmentActivity extends Fragment implements OnMapReadyCal
     public void onMapReady(GoogleMap googleMap)
     {
         // Up to five matches are requested and only the first is used. An empty list or a geocoder
-        // failure lands in the catch, which marks the default point instead.
+        // failure lands in the catch, which keeps the default point. The lookup can go over the
+        // network, so it runs off the main thread and the marker is placed once it returns.
         mgoogleMap = googleMap;
 
-        Geocoder coder = new Geocoder(getActivity());
-        List<Address> address;
-
-        try
+        final Geocoder coder = new Geocoder(getActivity());
+        new AsyncTask<Object, Void, Void>()
         {
-            address = coder.getFromLocationName(adminAddress,5);
-            location = address.get(0);
-            double l1 = location.getLatitude();
-            double l2 = location.getLongitude();
+            @Override
+            protected Void doInBackground(Object... params)
+            {
+                List<Address> address;
 
-            // Overwrites the static default, so the next instance starts from this point.
-            JaipurLAT_LNG = new LatLng(location.getLatitude(), location.getLongitude());
+                try
+                {
+                    address = coder.getFromLocationName(adminAddress,5);
+                    location = address.get(0);
+                    double l1 = location.getLatitude();
+                    double l2 = location.getLongitude();
 
-            mgoogleMap.addMarker(new MarkerOptions()
-                    .position(JaipurLAT_LNG)
-                    .title("late Night Food"));
-            mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(JaipurLAT_LNG, 12));
-        }
-        catch (Exception e)
-        {
-            mgoogleMap.addMarker(new MarkerOptions().position(JaipurLAT_LNG).title("late Night Food"));
-            mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(JaipurLAT_LNG, 12));
-        }
+                    // Overwrites the static default, so the next instance starts from this point.
+                    JaipurLAT_LNG = new LatLng(location.getLatitude(), location.getLongitude());
+                }
+                catch (Exception e)
+                {
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result)
+            {
+                mgoogleMap.addMarker(new MarkerOptions()
+                        .position(JaipurLAT_LNG)
+                        .title("late Night Food"));
+                mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(JaipurLAT_LNG, 12));
+            }
+        }.execute();
 
     }
 
     /**
-     * Expects an object with name, address, phone and city. A missing key throws JSONException
-     * before dismiss, so the progress dialog stays on screen.
+     * Expects an object with name, address, phone and city. A missing key throws JSONException,
+     * which dismisses the progress dialog and leaves the details empty.
      */
     public void parsejosnData(String response)
     {
@@ -295,6 +306,7 @@ public class ContactUsFragmentActivity extends Fragment implements OnMapReadyCal
         catch (JSONException e)
         {
             e.printStackTrace();
+            dialog.dismiss();
         }
 
     }
@@ -346,7 +358,7 @@ public class ContactUsFragmentActivity extends Fragment implements OnMapReadyCal
 
     /**
      * Any reply that parses as a JSON object counts as success: a toast is shown and the form is
-     * cleared. A reply that does not parse throws before dismiss, so the dialog stays up.
+     * cleared. A reply that does not parse only dismisses the dialog and keeps the form.
      */
     public void parsejosnDataContactDetails(String response)
     {
@@ -372,6 +384,7 @@ public class ContactUsFragmentActivity extends Fragment implements OnMapReadyCal
         catch (JSONException e)
         {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 

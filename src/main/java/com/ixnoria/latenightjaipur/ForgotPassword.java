@@ -136,7 +136,7 @@ public class ForgotPassword extends AppCompatActivity
 
     /**
      * Expects "response" and "message" keys. A "success" response in any letter case counts as
-     * success. A missing key throws JSONException before dismiss, so the progress dialog stays up.
+     * success. A missing key throws JSONException, which only dismisses the progress dialog.
      */
     public void parsejosnData(String response)
     {
@@ -181,6 +181,7 @@ public class ForgotPassword extends AppCompatActivity
         catch (JSONException e)
         {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 }

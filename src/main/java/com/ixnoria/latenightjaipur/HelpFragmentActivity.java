@@ -84,6 +84,9 @@ public class HelpFragmentActivity extends Fragment
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
+            // The screen may have been left while the request ran; its dialog went with the view.
+            if (getActivity() == null)
+                return;
             parsejosnData(result);
 
         }
@@ -91,7 +94,7 @@ public class HelpFragmentActivity extends Fragment
 
     /**
      * Expects a "how_to_help" array. Each entry overwrites helpText and helpVideoURL, so only the
-     * last entry is used.
+     * last entry is used; an empty array shows nothing.
      */
     public void parsejosnData(String response)
     {
@@ -99,7 +102,7 @@ public class HelpFragmentActivity extends Fragment
         {
             JSONObject jsonObject = new JSONObject(response);
             String jsonAboutUsArrayString = jsonObject.getString("how_to_help");
-            if (jsonAboutUsArrayString != null)
+            if (jsonAboutUsArrayString != null && jsonObject.getJSONArray("how_to_help").length() > 0)
             {
                 JSONArray jsonArrayTodayTimeSlot = jsonObject.getJSONArray("how_to_help");
                 for (int i = 0; i < jsonArrayTodayTimeSlot.length(); i++)
@@ -128,7 +131,15 @@ public class HelpFragmentActivity extends Fragment
         catch (JSONException e)
         {
             e.printStackTrace();
+            dialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        dialog.dismiss();
     }
 
     @Override

@@ -47,8 +47,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * Returns false and shows a non-dismissable dialog when offline. "No" finishes and exits the
-     * process; "Setting" opens the system settings. Callers start network work only on a true
-     * result.
+     * process; "Setting" opens the system settings, and onActivityResult tries again on return.
+     * Callers start network work only on a true result.
      */
     public boolean isConnectedToInternet() {
         boolean isConnected = true;
@@ -113,6 +113,18 @@ public class SplashScreenActivity extends AppCompatActivity {
         } else {
             getWebServiceData();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getWebServiceData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(SplashScreenActivity.this).unregisterReceiver(tokenReceiver);
     }
 
     BroadcastReceiver tokenReceiver = new BroadcastReceiver() {

@@ -87,7 +87,7 @@ public class TermsAndConditionFragmentActivity extends Fragment {
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Please wait.");
         dialog.setIndeterminate(true);
-        // The dialog cannot be cancelled and is dismissed only after a successful parse.
+        // The dialog cannot be cancelled; the parse or the view's destruction dismisses it.
         dialog.setCancelable(false);
         dialog.show();
         BackGroundAsyncTask backGroundTask = new BackGroundAsyncTask( getActivity());
@@ -108,6 +108,7 @@ public class TermsAndConditionFragmentActivity extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
 
 
@@ -133,6 +134,12 @@ public class TermsAndConditionFragmentActivity extends Fragment {
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dialog.dismiss();
     }
 
 }

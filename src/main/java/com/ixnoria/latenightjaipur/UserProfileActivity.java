@@ -320,6 +320,8 @@ public class UserProfileActivity extends AppCompatActivity {
 		if (isConnectedToInternet()) {
 			BackGroundAsyncTask backGroundTask = new BackGroundAsyncTask(UserProfileActivity.this);
 			backGroundTask.execute();
+		} else {
+			dialog.dismiss();
 		}
 	}
 
@@ -431,6 +433,8 @@ public class UserProfileActivity extends AppCompatActivity {
 		if (isConnectedToInternet()) {
 			BackGroundUpdateProfileAsyncTask backGroundTask = new BackGroundUpdateProfileAsyncTask(UserProfileActivity.this);
 			backGroundTask.execute();
+		} else {
+			dialog.dismiss();
 		}
 	}
 
@@ -483,6 +487,8 @@ public class UserProfileActivity extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			dialog.dismiss();
+			Toast.makeText(getApplicationContext(), "Something went wrong on Late Night Food App",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -495,6 +501,8 @@ public class UserProfileActivity extends AppCompatActivity {
 		if (isConnectedToInternet()) {
 			BackGroundChangePasswordAsyncTask backGroundTask = new BackGroundChangePasswordAsyncTask(UserProfileActivity.this);
 			backGroundTask.execute();
+		} else {
+			dialog.dismiss();
 		}
 	}
 
@@ -544,6 +552,8 @@ public class UserProfileActivity extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			dialog.dismiss();
+			Toast.makeText(getApplicationContext(), "Something went wrong on Late Night Food App",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -161,4 +161,13 @@ public class AccountTest extends ShopTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void forgotPasswordUnreadableReplyClosesTheWaitDialog() {
+        backend.route("forgotPassword/", (form, body) -> new JsonObject());
+        Activity activity = askForReset("rahul@example.com");
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !wait.isShowing());
+        assertFalse(activity.isFinishing());
+    }
 }

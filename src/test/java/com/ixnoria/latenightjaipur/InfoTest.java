@@ -16,11 +16,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixnoria.latenightjaipur.utility.ITDialogBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,10 +52,12 @@ public class InfoTest extends ShopTestBase {
     public static class NamedGeocoder {
         static final List<Address> places = new ArrayList<Address>();
         static String asked;
+        static boolean askedOnMain;
 
         @Implementation
         protected List<Address> getFromLocationName(String locationName, int maxResults) {
             asked = locationName;
+            askedOnMain = Looper.myLooper() == Looper.getMainLooper();
             return new ArrayList<Address>(places);
         }
     }
@@ -148,6 +154,7 @@ public class InfoTest extends ShopTestBase {
 
         MarkerOptions marker = onlyMarker();
         assertEquals("B-24, Bhagat Singh Marg, C-Scheme, Jaipur", NamedGeocoder.asked);
+        assertFalse(NamedGeocoder.askedOnMain);
         assertEquals(26.9124, marker.getPosition().latitude, 1e-9);
         assertEquals(75.7873, marker.getPosition().longitude, 1e-9);
         assertEquals("late Night Food", marker.getTitle());
@@ -215,5 +222,55 @@ public class InfoTest extends ShopTestBase {
             assertEquals(c[4], dialogText());
         }
         assertFalse(backend.data.has("contactMessages") && backend.data.getAsJsonArray("contactMessages").size() > 0);
+    }
+
+    @Test
+    public void unreadableRepliesCloseTheWaitDialog() {
+        backend.route("termsCondition/", (form, body) -> new JsonObject());
+        openFromDrawer(R.id.nav_terms);
+        backend.route("howToHelp/", (form, body) -> new JsonObject());
+        openFromDrawer(R.id.nav_help);
+        backend.route("howToHelp/", (form, body) -> JsonParser.parseString("{\"how_to_help\":[]}"));
+        openFromDrawer(R.id.nav_help);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ITDialogBox);
+
+        backend.route("contactUs/", (form, body) -> new JsonObject());
+        backend.route("contactUsSend/", (form, body) -> new JsonArray());
+        openFromDrawer(R.id.nav_contact_us);
+        ((EditText) main.findViewById(R.id.edittext_name)).setText("Priya");
+        ((EditText) main.findViewById(R.id.edittext_email)).setText("priya@example.com");
+        ((EditText) main.findViewById(R.id.edittext_contactno)).setText("9123456789");
+        ((EditText) main.findViewById(R.id.edittext_description)).setText("Hello");
+        main.findViewById(R.id.button_submit).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        assertTrue(sending instanceof ProgressDialog);
+        waitFor(() -> !sending.isShowing());
+        assertEquals("Priya", text(R.id.edittext_name));
+    }
+
+    @Test
+    public void leavingBeforeTheReplyClosesTheWaitDialog() {
+        String[][] pages = {{"termsCondition/", "{\"message\":\"Terms\"}"},
+                {"howToHelp/", "{\"how_to_help\":[{\"helpText\":\"Call us\",\"helpUrl\":\"\"}]}"}};
+        int[] items = {R.id.nav_terms, R.id.nav_help};
+        for (int i = 0; i < items.length; i++) {
+            CountDownLatch held = new CountDownLatch(1);
+            String reply = pages[i][1];
+            backend.route(pages[i][0], (form, body) -> {
+                held.await();
+                return JsonParser.parseString(reply);
+            });
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            ((NavigationView) left.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(items[i], 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+            left.pause().stop().destroy();
+            assertFalse(wait.isShowing());
+            held.countDown();
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
     }
 }

@@ -1,8 +1,11 @@
 package com.ixnoria.latenightjaipur;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -226,5 +229,36 @@ public class ProfileTest extends ShopTestBase {
         click(R.id.button_user_female);
         assertEquals(selected, shapeColour(art(female.getBackground())));
         assertNotEquals(selected, shapeColour(art(male.getBackground())));
+    }
+
+    private static boolean waitDialogShowing() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog && shown.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void offlineSaveChangeAndOpenAskForAConnectionWithoutAStuckWaitDialog() {
+        openProfileFromDrawer();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        String offline = "Please ensure that you are connected to the internet.";
+
+        click(R.id.button_skip);
+        click(R.id.button_skip);
+        assertEquals(offline, dialogText());
+        assertFalse(waitDialogShowing());
+
+        changePassword("rahul123", "night456", "night456");
+        assertEquals(offline, dialogText());
+        assertFalse(waitDialogShowing());
+
+        profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        assertEquals(offline, dialogText());
+        assertFalse(waitDialogShowing());
+        assertEquals("rahul123", rahul().get("Password").getAsString());
     }
 }

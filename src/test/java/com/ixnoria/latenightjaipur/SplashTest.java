@@ -117,10 +117,10 @@ public class SplashTest extends ShopTestBase {
     }
 
     @Test
-    public void offlineAsksForAConnectionAndOpensSettings() {
+    public void offlineAsksForAConnectionOpensSettingsAndGoesOnOnReturn() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        launch();
+        Activity splash = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Please ensure that you are connected to the internet.", text(dialog, R.id.textview_massage));
@@ -129,9 +129,15 @@ public class SplashTest extends ShopTestBase {
         assertEquals("Setting", settings.getText().toString());
 
         settings.performClick();
-        assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        Intent settingsScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_SETTINGS, settingsScreen.getAction());
         assertFalse(dialog.isShowing());
         assertNull(SplashScreenActivity.authKeyGlobal);
+
+        shadowOf(connectivity.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        shadowOf(splash).receiveResult(settingsScreen, Activity.RESULT_CANCELED, null);
+        assertEquals(RegistrationActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(backend.key(), SplashScreenActivity.authKeyGlobal);
     }
 
     @Test

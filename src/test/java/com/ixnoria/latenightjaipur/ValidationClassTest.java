@@ -34,4 +34,20 @@ public class ValidationClassTest {
         password.setText("rahul123");
         assertFalse(validation.addLoginDetails(email, password));
     }
+
+    @Test
+    public void emailChecksTakeLongerAndCapitalisedDomains() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ValidationClass validation = new ValidationClass(activity);
+        EditText email = new EditText(activity);
+        email.setText("Priya.Jain@Mail.Example.co.in");
+        assertFalse(validation.addForgotPasswordDetails(email));
+        EditText name = new EditText(activity);
+        name.setText("Priya");
+        EditText phone = new EditText(activity);
+        phone.setText("9123456789");
+        assertFalse(validation.addContatusDetails(name, email, phone, name));
+        assertFalse(validation.addMultiAddressDetailsValidation("Priya", "Jain", "Tilak Marg", "Jaipur", "Rajasthan",
+                "India", "302001", "9123456789", email.getText().toString()));
+    }
 }

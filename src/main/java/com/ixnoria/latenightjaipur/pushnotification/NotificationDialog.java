@@ -16,6 +16,7 @@ import com.ixnoria.latenightjaipur.R;
 
 public class NotificationDialog extends Activity
 {
+    Dialog notificationDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public class NotificationDialog extends Activity
         setContentView(R.layout.notification_layout);
         // The popup is a Dialog laid over this activity's own layout, so the activity only hosts
         // it and has to be finished when the popup closes.
-        final Dialog notificationDialog = new Dialog(NotificationDialog.this);
+        notificationDialog = new Dialog(NotificationDialog.this);
         notificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         notificationDialog.setContentView(R.layout.notification_popup_layout);
         // The window size is set after setContentView, making the popup span the full screen width
@@ -62,5 +63,11 @@ public class NotificationDialog extends Activity
             }
         });
         notificationDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        notificationDialog.dismiss();
     }
 }

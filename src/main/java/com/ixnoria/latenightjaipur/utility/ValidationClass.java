@@ -117,7 +117,7 @@ public class ValidationClass extends Activity
             ITDialogBox dialog;
             dialog = new ITDialogBox(context, DialogType.Dialog_OK, "Please enter email address.");
             dialog.show();
-        } else if (!emailAddress .matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!emailAddress .matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
             ITDialogBox dialog;
             dialog = new ITDialogBox(context, DialogType.Dialog_OK, "Please enter valid email address.");
             dialog.show();
@@ -159,7 +159,7 @@ public class ValidationClass extends Activity
             ITDialogBox dialog;
             dialog = new ITDialogBox(context, DialogType.Dialog_OK, "Please enter email address.");
             dialog.show();
-        } else if (!email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!email.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
             ITDialogBox dialog;
             dialog = new ITDialogBox(context, DialogType.Dialog_OK, "Please enter valid email address.");
             dialog.show();
@@ -281,7 +281,7 @@ public class ValidationClass extends Activity
             dialog = new ITDialogBox(context, DialogType.Dialog_OK, "Please enter email address.");
             dialog.show();
         }
-        else if (!emailAddress.toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+        else if (!emailAddress.toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+"))
         {
             ITDialogBox dialog;
             dialog = new ITDialogBox(context, DialogType.Dialog_OK, "Please enter valid email address.");
@@ -372,7 +372,7 @@ public class ValidationClass extends Activity
             dialog = new ITDialogBox(context, DialogType.Dialog_OK, "Please enter email address.");
             dialog.show();
         }
-        else if (!emailAddress.toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+        else if (!emailAddress.toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+"))
         {
             ITDialogBox dialog;
             dialog = new ITDialogBox(context, DialogType.Dialog_OK, "Please enter valid email address.");
@@ -396,7 +396,7 @@ public class ValidationClass extends Activity
             dialog = new ITDialogBox(context, DialogType.Dialog_OK, "Please enter emailId.");
             dialog.show();
         }
-       else if (!emailET.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+       else if (!emailET.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
            ITDialogBox dialog;
             dialog = new ITDialogBox(context, DialogType.Dialog_OK, "Please enter valid email address.");
             dialog.show();
