@@ -225,6 +225,9 @@ public class ContactUsFragmentActivity extends Fragment implements OnMapReadyCal
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
+            // The screen may have been left while the request ran; its dialog went with the view.
+            if (getActivity() == null)
+                return;
             // onPostExecute runs on the UI thread, so the parser can set views directly.
             parsejosnData(result);
 
@@ -352,6 +355,8 @@ public class ContactUsFragmentActivity extends Fragment implements OnMapReadyCal
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
+            if (getActivity() == null)
+                return;
             parsejosnDataContactDetails(result);
         }
     }
@@ -400,6 +405,13 @@ public class ContactUsFragmentActivity extends Fragment implements OnMapReadyCal
         mMapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map);
         mMapFragment.getMapAsync(this);
 
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        dialog.dismiss();
     }
 
     @Override

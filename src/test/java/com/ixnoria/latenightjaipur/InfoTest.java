@@ -251,8 +251,9 @@ public class InfoTest extends ShopTestBase {
     @Test
     public void leavingBeforeTheReplyClosesTheWaitDialog() {
         String[][] pages = {{"termsCondition/", "{\"message\":\"Terms\"}"},
-                {"howToHelp/", "{\"how_to_help\":[{\"helpText\":\"Call us\",\"helpUrl\":\"\"}]}"}};
-        int[] items = {R.id.nav_terms, R.id.nav_help};
+                {"howToHelp/", "{\"how_to_help\":[{\"helpText\":\"Call us\",\"helpUrl\":\"\"}]}"},
+                {"contactUs/", "{\"name\":\"N\",\"address\":\"A\",\"phone\":\"9\",\"city\":\"C\"}"}};
+        int[] items = {R.id.nav_terms, R.id.nav_help, R.id.nav_contact_us};
         for (int i = 0; i < items.length; i++) {
             CountDownLatch held = new CountDownLatch(1);
             String reply = pages[i][1];
