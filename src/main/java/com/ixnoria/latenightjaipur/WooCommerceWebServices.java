@@ -392,11 +392,11 @@ public class WooCommerceWebServices {
             jsonCreateOrderJsonObject.put("orderTax", String.valueOf(Tax));
             jsonCreateOrderJsonObject.put("extraDeatil", specialRequest);
             jsonCreateOrderJsonObject.put("appVersion", appversion);
-            String jsonFormattedString = jsonCreateOrderJsonObject.toString().replace("\\", "");
+            String jsonFormattedString = jsonCreateOrderJsonObject.toString().replace("\\/", "/");
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(commonURL + methodName);
             httpPost.setHeader("Content-type", "application/json");
-            StringEntity se = new StringEntity(jsonFormattedString);
+            StringEntity se = new StringEntity(jsonFormattedString, "UTF-8");
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             if (params1 != null) {
                 httpPost.setEntity(se);

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.ixnoria.latenightjaipur.multiple_addresses.AddressInfoActivity;
 import com.ixnoria.latenightjaipur.product_checkout.CheckOutActivity;
 
@@ -24,6 +26,7 @@ import static com.ixnoria.latenightjaipur.CartTest.pick;
 import static com.ixnoria.latenightjaipur.CartTest.row;
 import static com.ixnoria.latenightjaipur.CartTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,5 +182,44 @@ public class AddressTest extends ShopTestBase {
         waitFor(() -> rows() == 2);
         assertEquals("Your address has been deleted successfully", ShadowToast.getTextOfLatestToast());
         assertNull(address("3"));
+    }
+
+    /** No on the delete question keeps the screen; an unreadable or refused reply takes the progress down. */
+    @Test
+    public void noKeepsTheScreenAndBadRepliesLetItGo() {
+        open();
+        row(screen, R.id.recycler_view_multiaddress, 2).findViewById(R.id.imagebutton_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_no).performClick();
+        assertFalse(screen.isFinishing());
+
+        backend.route("deleteUserAddress/", (form, body) -> new JsonPrimitive("down"));
+        row(screen, R.id.recycler_view_multiaddress, 2).findViewById(R.id.imagebutton_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+        settle();
+        assertEquals("Oppsss!! Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.linearlayout_add_new_address).performClick();
+        settle();
+        type(R.id.edittext_first_name, "Amit");
+        type(R.id.edittext_last_name, "Verma");
+        type(R.id.edittext_addressone, "7, Queens Road");
+        type(R.id.edittext_zip, "302021");
+        type(R.id.edittext_phone, "9812345678");
+        screen.findViewById(R.id.textview_address_area).performClick();
+        pick(1);
+        backend.route("updateUserBilling/", (form, body) -> new JsonPrimitive("down"));
+        screen.findViewById(R.id.button_next_order).performClick();
+        settle();
+        assertEquals("Something went wrong on Late Night Food App", ShadowToast.getTextOfLatestToast());
+        backend.route("updateUserBilling/", (form, body) -> JsonParser.parseString("{\"response\":\"error\",\"message\":\"Please log in again.\"}"));
+        screen.findViewById(R.id.button_next_order).performClick();
+        settle();
+        assertFalse(screen.isFinishing());
+
+        backend.route("getShippingAreas/", (form, body) -> new JsonPrimitive("down"));
+        screen.findViewById(R.id.linearlayout_add_new_address).performClick();
+        settle();
+        screen.findViewById(R.id.linearlayout_add_new_address).performClick();
+        settle();
     }
 }

@@ -1,20 +1,31 @@
 package com.ixnoria.latenightjaipur;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.ixnoria.latenightjaipur.add_to_cart_productlist.AddToCartActivity;
 import com.ixnoria.latenightjaipur.multiple_addresses.AddressInfoActivity;
 import com.ixnoria.latenightjaipur.product_checkout.CheckOutActivity;
+import com.ixnoria.latenightjaipur.product_checkout.CheckOutAdapter;
+import com.ixnoria.latenightjaipur.product_checkout.CheckOutUtility;
 import com.ixnoria.latenightjaipur.utility.ITDialogBox;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +35,8 @@ import static com.ixnoria.latenightjaipur.CartTest.put;
 import static com.ixnoria.latenightjaipur.CartTest.row;
 import static com.ixnoria.latenightjaipur.CartTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,6 +49,11 @@ public class CheckoutTest extends ShopTestBase {
 
     /** Logs in, fills the cart and goes from the address list (main address preselected) to the checkout. */
     private void openCheckout() {
+        startCheckout();
+        waitFor(() -> shown(R.id.textview_order_total_price_checkout).length() > 0);
+    }
+
+    private void startCheckout() {
         logIn("1", "Rahul Sharma", "rahul@example.com", "9876543210");
         put("201", "2011", 2, "Margherita Pizza", "149.00", "Regular", "15", "");
         AddressInfoActivity addresses = Robolectric.buildActivity(AddressInfoActivity.class).setup().get();
@@ -44,7 +62,10 @@ public class CheckoutTest extends ShopTestBase {
         addresses.findViewById(R.id.button_confirm_tabview).performClick();
         Intent next = shadowOf(addresses).getNextStartedActivity();
         checkout = Robolectric.buildActivity(CheckOutActivity.class, next).setup().get();
-        waitFor(() -> shown(R.id.textview_order_total_price_checkout).length() > 0);
+    }
+
+    private static boolean progressUp() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     private String shown(int id) {
@@ -217,5 +238,71 @@ public class CheckoutTest extends ShopTestBase {
         Intent back = shadowOf(checkout).getNextStartedActivity();
         assertEquals(AddToCartActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    /** A quote in the special request reaches the order as typed. */
+    @Test
+    public void aSpecialRequestWithQuotesIsKept() {
+        openCheckout();
+        click(R.id.linearlayout_cod_radio);
+        click(R.id.button_place_order_checkout);
+        ITDialogBox.commentBoxEditText.setText("Ring twice, \"B\" wing");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+        waitFor(() -> dialogText().startsWith("Thank you"));
+        assertEquals("Ring twice, \"B\" wing", lastOrder().get("extraDetail").getAsString());
+    }
+
+    @Test
+    public void aRefusedOrderTakesTheProgressDown() {
+        openCheckout();
+        backend.route("createOrder/", (form, body) -> JsonParser.parseString("{\"response\":\"error\",\"message\":\"Shop closed.\"}"));
+        placeOrder(R.id.linearlayout_cod_radio);
+        waitFor(() -> "Something went wrong on Late Night Food App".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressUp());
+        assertEquals(1, cartSize());
+    }
+
+    /** An unreadable coupon or OTP reply, or no connection, leaves no progress dialog up. */
+    @Test
+    public void badRepliesAndNoConnectionLeaveNoProgressUp() {
+        synchronized (backend.data) {
+            backend.data.getAsJsonObject("orderSettings").addProperty("allowOTP", "1");
+        }
+        openCheckout();
+        assertTrue(checkout.findViewById(R.id.button_apply_coupon_code).isEnabled());
+        backend.route("applyCouponCode/", (form, body) -> new JsonPrimitive("down"));
+        applyCoupon("SAVE10");
+        backend.route("sendOtp/", (form, body) -> new JsonPrimitive("down"));
+        click(R.id.button_get_otp_checkout);
+        waitFor(() -> !progressUp());
+
+        ConnectivityManager cm = (ConnectivityManager) checkout.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(R.id.button_get_otp_checkout);
+        assertEquals("Please ensure that you are connected to the internet.", dialogText());
+        assertFalse(progressUp());
+    }
+
+    /** The coupon is sent with the cart total, so it can't be applied before the shipping details give it. */
+    @Test
+    public void theCouponWaitsForTheCartTotal() {
+        backend.route("shippingDetails/", (form, body) -> new JsonPrimitive("down"));
+        startCheckout();
+        assertFalse(checkout.findViewById(R.id.button_apply_coupon_code).isEnabled());
+    }
+
+    /** A reused row whose price doesn't read shows no total, not the total of the item bound before. */
+    @Test
+    public void aRowWithAnUnreadablePriceShowsNoTotal() {
+        ArrayList<CheckOutUtility> items = new ArrayList<>();
+        items.add(new CheckOutUtility("201", "2011", 2, "", "Margherita Pizza", "149.00"));
+        items.add(new CheckOutUtility("103", "", 1, "", "Choco Lava Cake", ""));
+        Context context = RuntimeEnvironment.getApplication();
+        CheckOutAdapter adapter = new CheckOutAdapter(items, context);
+        CheckOutAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("₹ 298", text(holder.itemView, R.id.textview_product_total_price_checkout));
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.textview_product_total_price_checkout));
     }
 }

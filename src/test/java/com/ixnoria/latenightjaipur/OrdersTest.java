@@ -1,5 +1,6 @@
 package com.ixnoria.latenightjaipur;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -7,6 +8,8 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.ixnoria.latenightjaipur.add_to_cart_productlist.AddToCartActivity;
 import com.ixnoria.latenightjaipur.coupon_offercode.CouponCodeActivity;
 import com.ixnoria.latenightjaipur.get_order_history.Order_Details;
@@ -15,7 +18,11 @@ import com.ixnoria.latenightjaipur.get_order_history.Order_History;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.ixnoria.latenightjaipur.CartTest.cartSize;
 import static com.ixnoria.latenightjaipur.CartTest.row;
@@ -126,5 +133,44 @@ public class OrdersTest extends ShopTestBase {
         assertEquals("Cold Coffee", text(line, R.id.textview_product_name));
         assertEquals("1", text(line, R.id.button_product_quantity));
         assertEquals("₹ 90", text(cart.getWindow().getDecorView(), R.id.textview_addtocart_order_total_price));
+    }
+
+    /** An unreadable reply takes the progress dialog down on the coupons list and on an order's details. */
+    @Test
+    public void anUnreadableReplyLetsTheCouponsAndTheDetailsGo() {
+        backend.route("couponCode/", (form, body) -> new JsonPrimitive("down"));
+        show(new CouponCodeActivity(), R.id.list_view_expandable_coupon_code);
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        waitFor(() -> !coupons.isShowing());
+
+        backend.route("getCustomerOrderDetail/", (form, body) -> new JsonPrimitive("down"));
+        Robolectric.buildActivity(Order_Details.class, new Intent(main, Order_Details.class).putExtra("orderId", "1001")).setup();
+        Dialog details = ShadowDialog.getLatestDialog();
+        waitFor(() -> !details.isShowing());
+    }
+
+    /** Page 2 brings one order and page 3 fails to read: each insert names a row that is there, and the spinner row goes. */
+    @Test
+    public void aPageThatFailsToReadTakesItsSpinnerRowAway() {
+        RecyclerView list = show(new Order_History(), R.id.recyclerview_order_history);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        List<String> inserts = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserts.add(start + " of " + list.getAdapter().getItemCount());
+            }
+        });
+        int[] calls = {0};
+        backend.route("getCustomerOrderList/", (form, body) -> JsonParser.parseString(calls[0]++ > 0 ? "\"down\""
+                : "{\"Orders\":[{\"OrderId\":\"1000\",\"OrderNumber\":\"1000\",\"PlacedOn\":\"2026-11-01\","
+                + "\"PaymentType\":\"Cash on Delivery\",\"Status\":\"Completed\",\"TotalAmount\":\"120\"}]}"));
+
+        row(main, R.id.recyclerview_order_history, 9);
+        waitFor(() -> inserts.size() == 2);
+        assertEquals("OrderID : #1000", text(row(main, R.id.recyclerview_order_history, 10), R.id.textview_orderid_orderhistory));
+        waitFor(() -> ShadowToast.showedToast("Something went wrong on Late Night Food App"));
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals("[10 of 11, 10 of 11, 11 of 12]", inserts.toString());
     }
 }

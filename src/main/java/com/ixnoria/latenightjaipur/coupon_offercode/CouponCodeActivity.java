@@ -84,8 +84,8 @@ public class CouponCodeActivity extends Fragment {
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Please wait.");
         dialog.setIndeterminate(true);
-        // The dialog cannot be cancelled by the user. Only the two branches in parsejosnData
-        // dismiss it.
+        // The dialog cannot be cancelled by the user. parsejosnData dismisses it, also when the
+        // reply cannot be read.
         dialog.setCancelable(false);
         dialog.show();
         BackGroundAsyncTask backGroundTask = new BackGroundAsyncTask(getActivity());
@@ -146,6 +146,7 @@ public class CouponCodeActivity extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 

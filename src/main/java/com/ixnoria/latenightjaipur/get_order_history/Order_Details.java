@@ -105,7 +105,7 @@ public class Order_Details extends AppCompatActivity {
         });
 
         // The dialog cannot be cancelled by the user. Only parsejosnData dismisses it, after the
-        // orders loop finishes.
+        // orders loop finishes or when the reply cannot be read.
         dialog = new ProgressDialog(this);
         dialog.setMessage("Loading Data...");
         dialog.setIndeterminate(true);
@@ -244,10 +244,11 @@ public class Order_Details extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
+            return;
         }
 
-        // This runs even when parsing threw, so the fields hold whatever was read before the
-        // exception.
+        // This runs only when the whole reply was read.
         txtOrderNo.setText("Order No: #" + OrderId);
         txtUserName.setText(UserName);
         txtUserAddress.setText(UserAddress);

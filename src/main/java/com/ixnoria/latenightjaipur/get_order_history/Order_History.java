@@ -114,14 +114,14 @@ public class Order_History extends Fragment {
         JSONObject jsonObject, c;
         JSONArray jsonArray;
         try {
-            jsonObject = new JSONObject(response);
             // A non-zero offset means this is a load-more response, so the trailing null
-            // placeholder is removed first. With 10 orders plus the placeholder, the size drops
-            // from 11 to 10, and 10 is the placeholder's old position.
+            // placeholder is removed first, whatever the reply. With 10 orders plus the
+            // placeholder, the size drops from 11 to 10, and 10 is the placeholder's old position.
             if (startIndex > 0) {
                 OrderHistoryArrayList.remove(OrderHistoryArrayList.size() - 1);
                 mAdapter.notifyItemRemoved(OrderHistoryArrayList.size());
             }
+            jsonObject = new JSONObject(response);
             String ordersString = jsonObject.getString("Orders");
             // The server marks the end of the list with "Orders" set to null. In that case only a
             // toast is shown and nothing is added.
@@ -143,13 +143,8 @@ public class Order_History extends Fragment {
                         // list. Advancing startIndex per order keeps the next offset equal to the
                         // loaded count.
                         OrderHistoryArrayList.add(startIndex, order_utility);
+                        mAdapter.notifyItemInserted(startIndex);
                         startIndex++;
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mAdapter.notifyItemInserted(OrderHistoryArrayList.size());
-                            }
-                        });
                     }
                     // Clears the adapter's loading state so scrolling can trigger onLoadMore
                     // again.

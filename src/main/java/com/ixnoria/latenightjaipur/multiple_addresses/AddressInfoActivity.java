@@ -559,8 +559,8 @@ public class AddressInfoActivity extends AppCompatActivity {
         }
     }
     /**
-     * Only a parsed "areas" array dismisses the progress dialog here. A parse failure is just
-     * logged.
+     * A parsed "areas" array dismisses the progress dialog here. A parse failure is logged and
+     * dismisses it too, leaving the earlier areas.
      */
     public void parsejosnShippingAreasData(String result){
         try {
@@ -595,6 +595,7 @@ public class AddressInfoActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 
@@ -653,7 +654,8 @@ public class AddressInfoActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(result);
             String res = jsonObject.getString("response");
-            // Only a "success" response dismisses the dialog here.
+            // A "success" response restarts the screen. Any other reply dismisses the dialog with
+            // the failure message.
             if(res.equalsIgnoreCase("success")){
                 dialog.dismiss();
                 // The activity restarts itself so the list reloads and the form resets. finish()
@@ -662,9 +664,14 @@ public class AddressInfoActivity extends AppCompatActivity {
                 startActivity(intent);
                 AddressInfoActivity.this.finish();
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+            } else {
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Something went wrong on Late Night Food App", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
+            Toast.makeText(getApplicationContext(),"Something went wrong on Late Night Food App", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,6 +1,5 @@
 package com.ixnoria.latenightjaipur.multiple_addresses;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -242,12 +241,11 @@ public class AddressInfoAdapter extends RecyclerView.Adapter<AddressInfoAdapter.
                     public void onButtonClicked(ButtonType buttonType) {
                         super.onButtonClicked(buttonType);
 
-                        // Yes starts the delete request. No finishes the host activity, so context
-                        // must be an Activity.
+                        // Yes starts the delete request. No only closes this dialog.
                         if (buttonType == ITDialogBox.ButtonType.BUTTON_YES) {
                             getWebServiceData();
                         } else if (buttonType == ITDialogBox.ButtonType.BUTTON_NO) {
-                            ((Activity) context).finish();
+                            this.dismiss();
                         }
                     }
                 }.show();
@@ -262,8 +260,7 @@ public class AddressInfoAdapter extends RecyclerView.Adapter<AddressInfoAdapter.
 
     /**
      * Shows a non-cancelable progress dialog, then sends the delete for userID and deleteAddressId
-     * off the main thread. The dialog is dismissed in parsejosnData only after a "response" value
-     * is read.
+     * off the main thread. parsejosnData dismisses the dialog, whatever the reply.
      */
     public void getWebServiceData() {
         dialog = new ProgressDialog(context);
@@ -332,8 +329,10 @@ public class AddressInfoAdapter extends RecyclerView.Adapter<AddressInfoAdapter.
             }
 
         } catch (JSONException e) {
-            // A malformed body ends here, and the progress dialog stays on screen.
+            // A malformed body ends here, with the retry message.
             e.printStackTrace();
+            dialog.dismiss();
+            Toast.makeText(context.getApplicationContext(), "Oppsss!! Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -212,6 +212,8 @@ public class CheckOutActivity extends AppCompatActivity {
         TextView phoneNumbertextView = (TextView) findViewById(R.id.textview_mobileno_checkout);
         enterCouponCodeEditText = (EditText) findViewById(R.id.edittext_enter_coupon_code);
         applyCouponCodeButton = (Button) findViewById(R.id.button_apply_coupon_code);
+        // The coupon is sent with the cart total, which the shipping details fill in.
+        applyCouponCodeButton.setEnabled(false);
 
         taxArrayNameTextView = (TextView) findViewById(R.id.textview_tax_array_name);
         taxArrayValueTextView = (TextView) findViewById(R.id.textview_tax_array_value);
@@ -571,6 +573,12 @@ public class CheckOutActivity extends AppCompatActivity {
         if (regId == null) {
             LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter("tokenReceiver"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
     }
 
     // getting firebase token
@@ -937,6 +945,7 @@ public class CheckOutActivity extends AppCompatActivity {
         }
         cardTotalAmount = Double.toString(updatedTotalProductsPrice);
         cartTotalAmountTextView.setText(cardTotalAmount);
+        applyCouponCodeButton.setEnabled(true);
 
         /*Here i call the tax array*/
 
@@ -1100,6 +1109,7 @@ public class CheckOutActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 
@@ -1109,9 +1119,9 @@ public class CheckOutActivity extends AppCompatActivity {
         dialog.setMessage("Please wait.");
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
-        dialog.show();
 
         if (isConnectedToInternet()) {
+            dialog.show();
             BackGroundOTPAsyncTask backGroundTask = new BackGroundOTPAsyncTask(this);
             backGroundTask.execute();
         }
@@ -1205,6 +1215,7 @@ public class CheckOutActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 
@@ -1214,9 +1225,8 @@ public class CheckOutActivity extends AppCompatActivity {
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
 
-        dialog.show();
-
         if (isConnectedToInternet()) {
+            dialog.show();
             BackGroundConfirmOTPAsyncTask backGroundTask = new BackGroundConfirmOTPAsyncTask(this);
             backGroundTask.execute();
         }
@@ -1273,6 +1283,7 @@ public class CheckOutActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 
@@ -1436,9 +1447,8 @@ public class CheckOutActivity extends AppCompatActivity {
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
 
-        dialog.show();
-
         if (isConnectedToInternet()) {
+            dialog.show();
             BackGroundAsyncTaskCreateOrder backGroundTask = new BackGroundAsyncTaskCreateOrder(this);
             backGroundTask.execute();
         }
@@ -1547,7 +1557,7 @@ public class CheckOutActivity extends AppCompatActivity {
                         paramMap.put("REQUEST_TYPE", payTMrequestType);
                         paramMap.put("ORDER_ID", paytmOrderId);
                         paramMap.put("MID", payTMmid);
-                        paramMap.put("CUST_ID", "12345467890");
+                        paramMap.put("CUST_ID", userID);
                         paramMap.put("CHANNEL_ID", payTMchanneld);
                         paramMap.put("INDUSTRY_TYPE_ID", payTMindustryTypeId);
                         paramMap.put("WEBSITE", payTMwebsite);
@@ -1682,6 +1692,9 @@ public class CheckOutActivity extends AppCompatActivity {
                 ArrayList<AddToCartUtility> myProducts = new ArrayList<>();
                 myProducts = productController.getMyProducts();
                 productController.getCart().removeProductList(myProducts);
+            } else {
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Something went wrong on Late Night Food App", Toast.LENGTH_SHORT).show();
             }
 
         } catch (JSONException e) {

@@ -63,8 +63,8 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
         try
         {
             int productQuantity = productCheckOutUtility.getProductQuantity();
-            // The price arrives as text. If it doesn't parse, the catch below skips it and the
-            // total text is not set.
+            // The price arrives as text. If it doesn't parse, the catch below clears the total
+            // text, so a reused row shows no other item's total.
             double productPrice = Double.parseDouble(productCheckOutUtility.getProductPrice()) ;
             double totalPriceOfProduct = productQuantity * productPrice;
             // "##.##" keeps at most two decimals and no grouping: 2 × 49.5 gives "99", 3 × 33.333
@@ -73,7 +73,7 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
         }
         catch (NumberFormatException e)
         {
-
+            viewHolder.productTotalPriceTextView.setText("");
         }
 
 
