@@ -395,16 +395,7 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                     productID = productDescSingleObject.getProductID();
                     // With no variant picked, the click always works on index 0. After a pick it
                     // uses the ID, price, weight and stock at the index picked on this row.
-                    int variant = ((CityViewholder) holder).variant;
-                    if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant));
-                        ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant);
-                        productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant);
-                    } else {
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
-                        productVarientAttributeValue = "";
-                    }
-                    productPrice = productDescSingleObject.getProductPriceArrayList().get(variant);
+                    loadVariant(productDescSingleObject, ((CityViewholder) holder).variant);
                     productQuantity = productDescSingleObject.getPtoductQuantity();
                     productFeatureImage = productDescSingleObject.getProductImage();
                     productTitle = productDescSingleObject.getProductTitle();
@@ -623,16 +614,7 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                     // and plus/minus controls keep their current visibility.
                     int currentQuantity = Integer.parseInt(((CityViewholder) holder).productQuantityTextView.getText().toString().trim());
                     productID = productDescSingleObject.getProductID();
-                    int variant = ((CityViewholder) holder).variant;
-                    if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant));
-                        ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant);
-                        productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant);
-                    } else {
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
-                        productVarientAttributeValue = "";
-                    }
-                    productPrice = productDescSingleObject.getProductPriceArrayList().get(variant);
+                    loadVariant(productDescSingleObject, ((CityViewholder) holder).variant);
                     productQuantity = productDescSingleObject.getPtoductQuantity();
                     productFeatureImage = productDescSingleObject.getProductImage();
                     productTitle = productDescSingleObject.getProductTitle();
@@ -817,16 +799,7 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
                     // Minus has no stock check. It always lowers the quantity of the matching cart
                     // entry by one.
                     productID = productDescSingleObject.getProductID();
-                    int variant = ((CityViewholder) holder).variant;
-                    if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant));
-                        ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant);
-                        productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant);
-                    } else {
-                        outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
-                        productVarientAttributeValue = "";
-                    }
-                    productPrice = productDescSingleObject.getProductPriceArrayList().get(variant);
+                    loadVariant(productDescSingleObject, ((CityViewholder) holder).variant);
                     productQuantity = productDescSingleObject.getPtoductQuantity();
                     productFeatureImage = productDescSingleObject.getProductImage();
                     productTitle = productDescSingleObject.getProductTitle();
@@ -1034,6 +1007,23 @@ public class GetSubHomeCategoryViewAdapter_Demo extends RecyclerView.Adapter {
         } else {
             ((ProgressViewHolder) holder).progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#456693"), PorterDuff.Mode.SRC_ATOP);
         }
+    }
+
+    /**
+     * Loads the stock, attribute ID, weight and price of the given variant into the shared fields
+     * that the next add, plus or minus uses. Without weights, stock and price come from index 0
+     * and no weight is kept.
+     */
+    private void loadVariant(GetSubHomeCategoryViewPager_Utility_Demo productDescSingleObject, int variant) {
+        if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
+            outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant));
+            ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant);
+            productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant);
+        } else {
+            outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
+            productVarientAttributeValue = "";
+        }
+        productPrice = productDescSingleObject.getProductPriceArrayList().get(variant);
     }
 
     /**

@@ -366,18 +366,7 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
                 productID = productDescSingleObject.getProductID();
                 // Stock, attribute ID, weight and price come from the variant picked on this row
                 // since its last bind, else from index 0.
-                int variant = ((CityViewholder) holder).variant;
-                if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant).toString());
-                    ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant).toString();
-                    productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant).toString();
-                } else {
-                    // Without weights, stock and price come from index 0 and no weight is
-                    // kept. The variant ID is set to empty further down.
-                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
-                    productVarientAttributeValue = "";
-                }
-                productPrice = productDescSingleObject.getProductPriceArrayList().get(variant).toString();
+                loadVariant(productDescSingleObject, ((CityViewholder) holder).variant);
                 /*Add To Cart*/
                 productQuantity = productDescSingleObject.getPtoductQuantity();
                 productFeatureImage = productDescSingleObject.getProductImage();
@@ -599,16 +588,7 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
                 // afterwards, since the plus and minus controls are already showing.
                 int currentQuantity = Integer.parseInt(((CityViewholder) holder).productQuantityTextView.getText().toString().trim());
                 productID = productDescSingleObject.getProductID();
-                int variant = ((CityViewholder) holder).variant;
-                if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant).toString());
-                    ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant).toString();
-                    productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant).toString();
-                } else {
-                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
-                    productVarientAttributeValue = "";
-                }
-                productPrice = productDescSingleObject.getProductPriceArrayList().get(variant).toString();
+                loadVariant(productDescSingleObject, ((CityViewholder) holder).variant);
                 /*Add To Cart*/
                 productQuantity = productDescSingleObject.getPtoductQuantity();
                 productFeatureImage = productDescSingleObject.getProductImage();
@@ -795,16 +775,7 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
                 // Subtract does no stock check. It lowers the count by one per click and removes
                 // the entry once the count reaches 0.
                 productID = productDescSingleObject.getProductID();
-                int variant = ((CityViewholder) holder).variant;
-                if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
-                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant).toString());
-                    ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant).toString();
-                    productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant).toString();
-                } else {
-                    outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0).toString());
-                    productVarientAttributeValue = "";
-                }
-                productPrice = productDescSingleObject.getProductPriceArrayList().get(variant).toString();
+                loadVariant(productDescSingleObject, ((CityViewholder) holder).variant);
                 /*Add To Cart*/
                 productQuantity = productDescSingleObject.getPtoductQuantity();
                 productFeatureImage = productDescSingleObject.getProductImage();
@@ -1002,6 +973,23 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
         ((CityViewholder) holder).productStrikeOutPriceTextView.setTypeface(montSerratLight);
         ((CityViewholder) holder).productQuantityTextView.setTypeface(montSerratLight);
         ((CityViewholder) holder).outOfStockTextView.setTypeface(montSerratRegular);
+    }
+
+    /**
+     * Loads the stock, attribute ID, weight and price of the given variant into the shared fields
+     * that the next add, plus or minus uses. Without weights, stock and price come from index 0
+     * and no weight is kept; the add handler sets the variant ID to empty.
+     */
+    private void loadVariant(GetSubHomeCategoryViewPager_Utility_Demo productDescSingleObject, int variant) {
+        if (productDescSingleObject.getProductWeightArrayList().size() > 0) {
+            outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(variant));
+            ProductVarientAttributeID = productDescSingleObject.getPtoductAttributeIDArrayList().get(variant);
+            productVarientAttributeValue = productDescSingleObject.getProductWeightArrayList().get(variant);
+        } else {
+            outOfStockQuantityInteger = Integer.parseInt(productDescSingleObject.getPtoductOutOfStockQuantityArrayList().get(0));
+            productVarientAttributeValue = "";
+        }
+        productPrice = productDescSingleObject.getProductPriceArrayList().get(variant);
     }
 
     @Override
