@@ -1,6 +1,5 @@
 package com.ixnoria.latenightjaipur;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -102,11 +101,6 @@ public class BrowseTest extends ShopTestBase {
 
     private ProductCart cart() {
         return ((ProductController) main.get().getApplicationContext()).getCart();
-    }
-
-    /** Whether a "Please wait." dialog is still up. */
-    static boolean waiting() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** Submits the query in the toolbar's search box; returns the results list once it holds 8. */

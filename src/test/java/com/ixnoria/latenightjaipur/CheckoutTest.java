@@ -1,7 +1,6 @@
 package com.ixnoria.latenightjaipur;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -62,10 +61,6 @@ public class CheckoutTest extends ShopTestBase {
         addresses.findViewById(R.id.button_confirm_tabview).performClick();
         Intent next = shadowOf(addresses).getNextStartedActivity();
         checkout = Robolectric.buildActivity(CheckOutActivity.class, next).setup().get();
-    }
-
-    private static boolean progressUp() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     private String shown(int id) {
@@ -258,7 +253,7 @@ public class CheckoutTest extends ShopTestBase {
         backend.route("createOrder/", (form, body) -> JsonParser.parseString("{\"response\":\"error\",\"message\":\"Shop closed.\"}"));
         placeOrder(R.id.linearlayout_cod_radio);
         waitFor(() -> "Something went wrong on Late Night Food App".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(progressUp());
+        assertFalse(waiting());
         assertEquals(1, cartSize());
     }
 
@@ -274,13 +269,13 @@ public class CheckoutTest extends ShopTestBase {
         applyCoupon("SAVE10");
         backend.route("sendOtp/", (form, body) -> new JsonPrimitive("down"));
         click(R.id.button_get_otp_checkout);
-        waitFor(() -> !progressUp());
+        waitFor(() -> !waiting());
 
         ConnectivityManager cm = (ConnectivityManager) checkout.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         click(R.id.button_get_otp_checkout);
         assertEquals("Please ensure that you are connected to the internet.", dialogText());
-        assertFalse(progressUp());
+        assertFalse(waiting());
     }
 
     /** The coupon is sent with the cart total, so it can't be applied before the shipping details give it. */

@@ -222,12 +222,12 @@ public class ProductTest extends ShopTestBase {
     public void badRepliesTakeTheWaitDialogDown() {
         logIn("1", "Rahul Sharma", "rahul@example.com", "9876543210");
         open("999");
-        assertFalse(BrowseTest.waiting());
+        assertFalse(waiting());
         open("101");
         backend.route("addToWishlist/", (form, body) -> new JsonPrimitive("Fail"));
         click(R.id.floating_button_add_to_wishlist);
         BrowseTest.settle();
-        assertFalse(BrowseTest.waiting());
+        assertFalse(waiting());
         ImageView button = detail.findViewById(R.id.floating_button_add_to_wishlist);
         assertEquals(R.drawable.wishlist_white_blank, shadowOf(button.getDrawable()).getCreatedFromResId());
     }

@@ -1,7 +1,6 @@
 package com.ixnoria.latenightjaipur;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -231,15 +230,6 @@ public class ProfileTest extends ShopTestBase {
         assertNotEquals(selected, shapeColour(art(male.getBackground())));
     }
 
-    private static boolean waitDialogShowing() {
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof ProgressDialog && shown.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void offlineSaveChangeAndOpenAskForAConnectionWithoutAStuckWaitDialog() {
         openProfileFromDrawer();
@@ -250,15 +240,15 @@ public class ProfileTest extends ShopTestBase {
         click(R.id.button_skip);
         click(R.id.button_skip);
         assertEquals(offline, dialogText());
-        assertFalse(waitDialogShowing());
+        assertFalse(waiting());
 
         changePassword("rahul123", "night456", "night456");
         assertEquals(offline, dialogText());
-        assertFalse(waitDialogShowing());
+        assertFalse(waiting());
 
         profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
         assertEquals(offline, dialogText());
-        assertFalse(waitDialogShowing());
+        assertFalse(waiting());
         assertEquals("rahul123", rahul().get("Password").getAsString());
     }
 }

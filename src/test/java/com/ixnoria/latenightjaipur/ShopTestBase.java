@@ -1,5 +1,6 @@
 package com.ixnoria.latenightjaipur;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -60,6 +62,11 @@ public abstract class ShopTestBase {
             }
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** Whether a "Please wait." dialog is still up. */
+    protected static boolean waiting() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** The PNG behind a drawable that the app loaded from its resources. */

@@ -142,7 +142,7 @@ public class WishlistTest extends ShopTestBase {
         backend.route("addToWishlist/", (form, body) -> new JsonPrimitive("Fail"));
         click(row(list, 1), R.id.imagebutton_cancel_wishlist_product);
         BrowseTest.settle();
-        assertFalse(BrowseTest.waiting());
+        assertFalse(waiting());
 
         CountDownLatch reply = new CountDownLatch(1);
         backend.route("getWishlist/", (form, body) -> {
@@ -154,9 +154,9 @@ public class WishlistTest extends ShopTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, list.getChildCount());
             ActivityController<WishListFragmentActivity> again = Robolectric.buildActivity(WishListFragmentActivity.class).setup();
-            assertTrue(BrowseTest.waiting());
+            assertTrue(waiting());
             again.pause().stop().destroy();
-            assertFalse(BrowseTest.waiting());
+            assertFalse(waiting());
         } finally {
             reply.countDown();
         }
