@@ -66,7 +66,8 @@ public class SplashTest extends ShopTestBase {
         Activity splash = launch();
         assertEquals(RegistrationActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(backend.key(), SplashScreenActivity.authKeyGlobal);
-        assertTrue(splash.isFinishing());
+        // The splash thread calls finish() just after startActivity, so the check waits for it.
+        waitFor(splash::isFinishing);
 
         launch();
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
