@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -62,7 +63,7 @@ public class UserProfileActivity extends AppCompatActivity {
 			ok_dialogButton.setVisibility(View.GONE);
 			Button cancelDialogButton = (Button) dialog.findViewById(R.id.button_dialog_no);
 			cancelDialogButton.setVisibility(View.VISIBLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			cancelDialogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -74,7 +75,7 @@ public class UserProfileActivity extends AppCompatActivity {
 			Button setting_dialogButton = (Button) dialog.findViewById(R.id.button_dialog_yes);
 			setting_dialogButton.setText("Setting");
 			setting_dialogButton.setVisibility(View.VISIBLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			setting_dialogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.ixnoria.latenightjaipur.utility;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.view.View;
@@ -48,9 +49,7 @@ public class ITDialogBox extends Dialog implements android.view.View.OnClickList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.alert_dialog_box);
 		setCancelable(false);
-		// Colour 0 is fully transparent ARGB, so only the layout's own background shows around the
-		// content.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView msg = (TextView) findViewById(R.id.textview_massage);
 		commentBoxEditText=(EditText) findViewById(R.id.edittext_comment);
 		Button okbutton = (Button) findViewById(R.id.button_dialog_ok);
