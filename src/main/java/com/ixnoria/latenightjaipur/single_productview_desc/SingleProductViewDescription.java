@@ -104,7 +104,7 @@ public class SingleProductViewDescription extends AppCompatActivity {
         // userID is "" when no login is stored.
         SharedPreferences singleProductSharedPreferences = getSharedPreferences("Credentials", Context.MODE_PRIVATE);
         if (singleProductSharedPreferences != null) {
-            userID = (String) singleProductSharedPreferences.getString("userid", "");
+            userID = singleProductSharedPreferences.getString("userid", "");
         }
 
         //region ToolBar
@@ -1101,7 +1101,7 @@ public class SingleProductViewDescription extends AppCompatActivity {
         // its wishlist state matches.
         SharedPreferences singleProductSharedPreferences = getSharedPreferences("Credentials", Context.MODE_PRIVATE);
         if (singleProductSharedPreferences != null) {
-            userID = (String) singleProductSharedPreferences.getString("userid", "");
+            userID = singleProductSharedPreferences.getString("userid", "");
         }
 
 
