@@ -364,10 +364,10 @@ public class GetSubHomeCategories extends Fragment implements ViewPager.OnPageCh
                         JSONObject getProductJsonObject = jsonArray.getJSONObject(i);
                         //get product price
                         ArrayList<String> productPriceArrayList = new ArrayList<String>();
-                        JSONArray varientProductIDJsonArray = getProductJsonObject.getJSONArray("ProductPrice");
-                        for (int j = 0; j < varientProductIDJsonArray.length(); j++) {
-                            String varienIDJsonArrayString = varientProductIDJsonArray.getString(j);
-                            productPriceArrayList.add(varienIDJsonArrayString);
+                        JSONArray productPriceJsonArray = getProductJsonObject.getJSONArray("ProductPrice");
+                        for (int j = 0; j < productPriceJsonArray.length(); j++) {
+                            String productPriceJsonArrayString = productPriceJsonArray.getString(j);
+                            productPriceArrayList.add(productPriceJsonArrayString);
                         }
                         ArrayList<String> priceArrayList = new ArrayList<String>();
 

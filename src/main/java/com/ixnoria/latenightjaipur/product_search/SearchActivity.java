@@ -219,12 +219,12 @@ public class SearchActivity extends Fragment {
                         JSONObject getProductJsonObject = jsonArray.getJSONObject(i);
 
                         ArrayList<String> productPriceArrayList = new ArrayList<String>();
-                        JSONArray varientProductIDJsonArray = getProductJsonObject.getJSONArray("ProductPrice");
+                        JSONArray productPriceJsonArray = getProductJsonObject.getJSONArray("ProductPrice");
 
-                        for (int j = 0; j < varientProductIDJsonArray.length(); j++)
+                        for (int j = 0; j < productPriceJsonArray.length(); j++)
                         {
-                            String varienIDJsonArrayString = varientProductIDJsonArray.getString(j);
-                            productPriceArrayList.add(varienIDJsonArrayString);
+                            String productPriceJsonArrayString = productPriceJsonArray.getString(j);
+                            productPriceArrayList.add(productPriceJsonArrayString);
                         }
 
                         ArrayList<String> priceArrayList = new ArrayList<String>();
@@ -241,8 +241,8 @@ public class SearchActivity extends Fragment {
 
                         for (int j = 0; j < productSalesPriceJsonArray.length(); j++)
                         {
-                            String productPriceJsonArrayString = productSalesPriceJsonArray.getString(j);
-                            productSalesPriceArrayList.add(productPriceJsonArrayString);
+                            String productSalesPriceJsonArrayString = productSalesPriceJsonArray.getString(j);
+                            productSalesPriceArrayList.add(productSalesPriceJsonArrayString);
                         }
 
                         ArrayList<String> productWeightArrayList = new ArrayList<String>();
