@@ -241,24 +241,23 @@ public class GetSubHomeCategories extends Fragment implements ViewPager.OnPageCh
                 // JSONException, and the response is then reported and the tabs are not built.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject c = jsonArray.getJSONObject(i);
-                    String productName = c.getString("SubCategoryName");
+                    String subCategoryName = c.getString("SubCategoryName");
 
-                    String productId;
-                    productId = c.getString("SubCategoryID");
+                    String subCategoryId;
+                    subCategoryId = c.getString("SubCategoryID");
 
                     // The first subcategory becomes the active one, which matches page 0 that the
                     // ViewPager shows first.
                     if (i == 0) {
-                        SubCategorieId = productId;
+                        SubCategorieId = subCategoryId;
                         startIndex = 0;
                         SubCategoriesProduct.clear();
                     }
 
 
-                    Sub_Home_Utility obj = new Sub_Home_Utility(productId, productName);
                     // The list was cleared just above, so inserting at index i is the same as
                     // appending.
-                    SubCategories.add(i, obj);
+                    SubCategories.add(i, new Sub_Home_Utility(subCategoryId, subCategoryName));
                 }
                 for (int i = 0; i < SubCategories.size(); i++) {
                     fList.add(GetSubHomeCategoryViewPager_Demo.newInstance(SubCategories.get(i).getID(), SubCategories.get(i).getName()));
