@@ -1124,9 +1124,9 @@ public class SingleProductViewDescription extends AppCompatActivity {
         int ProductsSize = productController.getCart().getCartSize();
         for (int j = 0; j < ProductsSize; j++) {
 
-            String productAttrOneOfExistProduct = productController.getCart().getProducts(j).getProductVarientAttributeID();
+            String productAttributeIdOfExistProduct = productController.getCart().getProducts(j).getProductVarientAttributeID();
 
-            if (productAttrOneOfExistProduct.equalsIgnoreCase(singleProductVarientAttributeID)) {
+            if (productAttributeIdOfExistProduct.equalsIgnoreCase(singleProductVarientAttributeID)) {
 
                 String productIdOfExistProduct = productController.getCart().getProducts(j).getProductID();
                 if (productIdOfExistProduct.equalsIgnoreCase(singleProductID)) {
