@@ -201,7 +201,7 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
             ((CityViewholder) holder).productWeightTextView.setText("");
             productVarientAttributeValue = "";
         }
-        ((CityViewholder) holder).productPriceTextView.setText(new StringBuilder().append("₹ ").append(productDescSingleObject.getProductPriceArrayList().get(0)).toString());
+        ((CityViewholder) holder).productPriceTextView.setText("₹ " + productDescSingleObject.getProductPriceArrayList().get(0));
         // A sale price of "null", "" or "0.00" means no sale, so the struck-out price is hidden.
         // Otherwise the value from getPriceArrayList is shown struck through next to the value
         // from getProductPriceArrayList.
@@ -209,7 +209,7 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
             ((CityViewholder) holder).productStrikeOutPriceTextView.setVisibility(View.GONE);
         } else {
             ((CityViewholder) holder).productStrikeOutPriceTextView.setVisibility(View.VISIBLE);
-            ((CityViewholder) holder).productStrikeOutPriceTextView.setText(new StringBuilder().append("₹ ").append(productDescSingleObject.getPriceArrayList().get(0)).toString());
+            ((CityViewholder) holder).productStrikeOutPriceTextView.setText("₹ " + productDescSingleObject.getPriceArrayList().get(0));
             ((CityViewholder) holder).productStrikeOutPriceTextView.setPaintFlags(((CityViewholder) holder).productStrikeOutPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // The first stock value must parse as an int, or Integer.parseInt throws
