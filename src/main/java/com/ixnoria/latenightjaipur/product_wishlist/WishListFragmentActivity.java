@@ -98,10 +98,10 @@ SearchView.OnQueryTextListener {
 			}
 		});
 
-		// Mode 0 is MODE_PRIVATE. When no user id is stored, userID stays "", and that value is
-		// still sent in the request.
+		// When no user id is stored, userID stays "", and that value is still sent in the
+		// request.
 		SharedPreferences cartPreferences = getSharedPreferences("Credentials",
-				0);
+				Context.MODE_PRIVATE);
 
 		if (cartPreferences != null) {
 			userID = cartPreferences.getString("userid", "");

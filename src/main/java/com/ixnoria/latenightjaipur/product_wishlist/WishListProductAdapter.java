@@ -97,7 +97,7 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         /*Shared Preferance Start*/
-        SharedPreferences singleProductSharedPreferences = context.getSharedPreferences("Credentials", 0);
+        SharedPreferences singleProductSharedPreferences = context.getSharedPreferences("Credentials", Context.MODE_PRIVATE);
         if (singleProductSharedPreferences != null) {
             // userID is "" when no "userid" is stored. It is sent later with the wish-list delete
             // call.
