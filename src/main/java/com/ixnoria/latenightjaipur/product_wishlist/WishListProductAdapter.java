@@ -1038,15 +1038,15 @@ public class WishListProductAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void parsejosnWishListData(String wishListResponse) {
+    public void parsejosnWishListData(String response) {
         try {
-            JSONObject jsonObjectWishList = new JSONObject(wishListResponse);
-            String wishListResponse1 = jsonObjectWishList.getString("response");
+            JSONObject jsonObjectWishList = new JSONObject(response);
+            String wishListResponse = jsonObjectWishList.getString("response");
             // A "response" of "null" or empty only closes the wait dialog.
-            if (wishListResponse1.equalsIgnoreCase("null") || wishListResponse1.equalsIgnoreCase("")) {
+            if (wishListResponse.equalsIgnoreCase("null") || wishListResponse.equalsIgnoreCase("")) {
                 dialog_process.dismiss();
             } else {
-                if (wishListResponse1.equalsIgnoreCase("success")) {
+                if (wishListResponse.equalsIgnoreCase("success")) {
                     Toast.makeText(context.getApplicationContext(), "Item removed from Wishlist.", Toast.LENGTH_SHORT).show();
                     // On success the wish-list screen is started again and this one is finished,
                     // so the list reloads instead of the row being taken out of itemList. context
