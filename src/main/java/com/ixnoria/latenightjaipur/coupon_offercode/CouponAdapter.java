@@ -36,11 +36,11 @@ public class CouponAdapter extends BaseExpandableListAdapter {
         }
         int index = couponParentUtilityArrayList.indexOf(parent);
 
-        ArrayList<CouponChildUtilities> orderHistoryChildUtilityArrayList = couponParentUtilityArrayList.get(
+        ArrayList<CouponChildUtilities> couponChildUtilitiesArrayList = couponParentUtilityArrayList.get(
                 index).getCouponChildUtilitiesArrayList();
 
-        orderHistoryChildUtilityArrayList.add(item);
-        couponParentUtilityArrayList.get(index).setCouponChildUtilitiesArrayList(orderHistoryChildUtilityArrayList);
+        couponChildUtilitiesArrayList.add(item);
+        couponParentUtilityArrayList.get(index).setCouponChildUtilitiesArrayList(couponChildUtilitiesArrayList);
     }
 
     @Override
@@ -59,9 +59,9 @@ public class CouponAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        ArrayList<CouponChildUtilities> orderHistoryChildUtilityArrayList = couponParentUtilityArrayList.get(
+        ArrayList<CouponChildUtilities> couponChildUtilitiesArrayList = couponParentUtilityArrayList.get(
                 groupPosition).getCouponChildUtilitiesArrayList();
-        return orderHistoryChildUtilityArrayList.size();
+        return couponChildUtilitiesArrayList.size();
     }
 
     @Override

@@ -128,9 +128,9 @@ public class CouponCodeActivity extends Fragment {
                             CouponChildUtilities couponChildUtilities = new CouponChildUtilities(maxUsesCoupon,
                                     validTillCoupon, validFromCoupon, howMuchCoupon, couponTypeCoupon, minSpendCoupon);
                             couponChildUtilitiesArrayList.add(couponChildUtilities);
-                            CouponParentUtilities orderHistoryParentUtility = new CouponParentUtilities(couponCodeID,
+                            CouponParentUtilities couponParentUtilities = new CouponParentUtilities(couponCodeID,
                                     couponName, couponCode, couponHowMuch, couponTypeCoupon, couponChildUtilitiesArrayList);
-                            couponParentUtilityArrayList.add(orderHistoryParentUtility);
+                            couponParentUtilityArrayList.add(couponParentUtilities);
                         }
                     }
                     // The list was filled in place, so a new adapter is bound here to show the new
