@@ -66,7 +66,7 @@ public class OrderDetail_Adapter extends RecyclerView.Adapter<OrderDetail_Adapte
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_orderdetail, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(v);
         return viewHolder;
@@ -74,8 +74,8 @@ public class OrderDetail_Adapter extends RecyclerView.Adapter<OrderDetail_Adapte
 
 
     @Override
-    public void onBindViewHolder(final OrderDetail_Adapter.ViewHolder viewHolder, int i) {
-        final OrderDetail_Utility utility = items.get(i);
+    public void onBindViewHolder(final OrderDetail_Adapter.ViewHolder viewHolder, int position) {
+        final OrderDetail_Utility utility = items.get(position);
         String productImage = utility.getProductImage();
         viewHolder.textProductName.setText(utility.getProductName());
         viewHolder.textProductPrice.setText("\u20B9 " + utility.getProductPrice());

@@ -227,9 +227,9 @@ public class Order_Details extends AppCompatActivity {
                             String availableStockQuantity= orderJsonObject.getString("StockQuantity");
                             String productOfferValid = orderJsonObject.getString("cakeShipping");
 
-                            OrderDetail_Utility obj = new OrderDetail_Utility(ProductId, ProductAttId, ProductName, ProductAttrValue, ProductImage, ProductPrice, ProductQty, ProductTotalPrice,availableStockQuantity,productOfferValid);
+                            OrderDetail_Utility orderProduct = new OrderDetail_Utility(ProductId, ProductAttId, ProductName, ProductAttrValue, ProductImage, ProductPrice, ProductQty, ProductTotalPrice,availableStockQuantity,productOfferValid);
 
-                            OrderProductArrayList.add(obj);
+                            OrderProductArrayList.add(orderProduct);
 
                         }
 
