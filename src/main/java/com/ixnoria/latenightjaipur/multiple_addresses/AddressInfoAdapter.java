@@ -77,7 +77,7 @@ public class AddressInfoAdapter extends RecyclerView.Adapter<AddressInfoAdapter.
             // User details are read from "Credentials" and written to the separate "Credential"
             // file below. The two names differ by one letter.
             SharedPreferences UserDetailSharedPreferences = context.getApplicationContext().
-                    getSharedPreferences("Credentials", 0);
+                    getSharedPreferences("Credentials", Context.MODE_PRIVATE);
             if (UserDetailSharedPreferences != null) {
                 userID = UserDetailSharedPreferences.getString("userid", "");
                 userName = UserDetailSharedPreferences.getString("username", "");
@@ -85,7 +85,7 @@ public class AddressInfoAdapter extends RecyclerView.Adapter<AddressInfoAdapter.
             }
 
             SharedPreferences CredentialSharedPreferences = context.getApplicationContext().
-                    getSharedPreferences("Credential", 0);
+                    getSharedPreferences("Credential", Context.MODE_PRIVATE);
             if (CredentialSharedPreferences != null) {
                 SharedPreferences.Editor editor = CredentialSharedPreferences.edit();
                 // Clearing first leaves only the keys written below, so no field from an earlier
@@ -160,7 +160,7 @@ public class AddressInfoAdapter extends RecyclerView.Adapter<AddressInfoAdapter.
                     viewHolder.selectAddress.setBackgroundResource(R.drawable.address_yes);
 
                     SharedPreferences CredentialSharedPreferences = context.getApplicationContext().
-                            getSharedPreferences("Credential", 0);
+                            getSharedPreferences("Credential", Context.MODE_PRIVATE);
                     if (CredentialSharedPreferences != null) {
                         SharedPreferences.Editor editor = CredentialSharedPreferences.edit();
                         // Same clear-then-write as the first-row branch: the file ends up holding
@@ -198,7 +198,7 @@ public class AddressInfoAdapter extends RecyclerView.Adapter<AddressInfoAdapter.
                 final AddressInfoUtility addressInfoUtility = multipleAddressArrayList.get(position);
 
                 SharedPreferences CredentialSharedPreferences = context.getApplicationContext().
-                        getSharedPreferences("Credential", 0);
+                        getSharedPreferences("Credential", Context.MODE_PRIVATE);
                 if (CredentialSharedPreferences != null) {
                     SharedPreferences.Editor editor = CredentialSharedPreferences.edit();
                     // Edit saves the tapped address as current before opening the editor, whatever
