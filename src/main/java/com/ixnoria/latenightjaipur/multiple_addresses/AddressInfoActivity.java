@@ -440,8 +440,8 @@ public class AddressInfoActivity extends AppCompatActivity {
     public class BackGroundAsyncTaskForMultipleAddresses extends AsyncTask<Object, Void, String> {
         Context context;
 
-        public BackGroundAsyncTaskForMultipleAddresses(Context context2) {
-            context = context2;
+        public BackGroundAsyncTaskForMultipleAddresses(Context context) {
+            this.context = context;
         }
 
 
@@ -537,8 +537,8 @@ public class AddressInfoActivity extends AppCompatActivity {
     public class BackGroundAsyncTaskForShippingAreas extends AsyncTask<Object, Void, String> {
         Context context;
 
-        public BackGroundAsyncTaskForShippingAreas(Context context2) {
-            context = context2;
+        public BackGroundAsyncTaskForShippingAreas(Context context) {
+            this.context = context;
         }
 
 
@@ -617,8 +617,8 @@ public class AddressInfoActivity extends AppCompatActivity {
     public class BackGroundAsyncTask extends AsyncTask<Object, Void, String> {
         Context context;
 
-        public BackGroundAsyncTask(Context context2) {
-            context = context2;
+        public BackGroundAsyncTask(Context context) {
+            this.context = context;
         }
 
 
@@ -752,8 +752,8 @@ public class AddressInfoActivity extends AppCompatActivity {
     public class BackGroundAsyncExceptionTask extends AsyncTask<Object, Void, String> {
         Context context;
         String responseJsonException;
-        public BackGroundAsyncExceptionTask(Context context2, String responseJson) {
-            context = context2;
+        public BackGroundAsyncExceptionTask(Context context, String responseJson) {
+            this.context = context;
             responseJsonException = responseJson;
         }
 

@@ -311,11 +311,11 @@ public class AddressInfoAdapter extends RecyclerView.Adapter<AddressInfoAdapter.
 
             // getString throws JSONException if the "response" key is absent, which skips both
             // branches below.
-            String jsonObjectArray = jsonObject.getString("response");
+            String responseStatus = jsonObject.getString("response");
 
             // Only "success" (case ignored) counts as deleted, and the list is refreshed only
             // then. Any other value shows the retry message.
-            if (jsonObjectArray.equalsIgnoreCase("success")) {
+            if (responseStatus.equalsIgnoreCase("success")) {
                 dialog.dismiss();
 
                 addressInfoActivity.refreshMultiAddressListFromAdapterWhenDeleteAddress();
