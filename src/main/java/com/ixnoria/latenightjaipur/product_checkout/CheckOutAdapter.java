@@ -44,13 +44,13 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i)
+    public void onBindViewHolder(ViewHolder viewHolder, int position)
     {
 
         // The cast requires the app's Application class to be ProductController, or binding throws
         // ClassCastException.
         productController = (ProductController)context.getApplicationContext();
-        CheckOutUtility productCheckOutUtility = checkOutItemArrayList.get(i);
+        CheckOutUtility productCheckOutUtility = checkOutItemArrayList.get(position);
         String productImage = productCheckOutUtility.getProductImage();
         // fit() scales the image to the ImageView's measured bounds, so loading waits until the
         // view has been laid out.
