@@ -159,7 +159,7 @@ public class CheckOutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.checkout_layout);
         final Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.otf");
-        final Typeface heavyTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
+        final Typeface lightTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
 
         Toolbar myChildToolbar = (Toolbar) findViewById(R.id.toolbar_with_home);
         setSupportActionBar(myChildToolbar);
@@ -241,23 +241,23 @@ public class CheckOutActivity extends AppCompatActivity {
         TextView deliverydatetimetitleTextView = (TextView) findViewById(R.id.textview_delivery_date);
         TextView deliverydateTextView = (TextView) findViewById(R.id.textview_delivery_date);
         TextView deliverytimeTextView = (TextView) findViewById(R.id.textview_delivery_time);
-        TextView pickuptimeTextView = (TextView) findViewById(R.id.textview_pickup_store);
+        TextView pickupStoreTextView = (TextView) findViewById(R.id.textview_pickup_store);
 
 
-        fullNametextView.setTypeface(heavyTypeface);
-        addressOneTextView.setTypeface(heavyTypeface);
-        cityTextView.setTypeface(heavyTypeface);
-        zipcodeTextView.setTypeface(heavyTypeface);
-        phoneNumbertextView.setTypeface(heavyTypeface);
-        enterCouponCodeEditText.setTypeface(heavyTypeface);
+        fullNametextView.setTypeface(lightTypeface);
+        addressOneTextView.setTypeface(lightTypeface);
+        cityTextView.setTypeface(lightTypeface);
+        zipcodeTextView.setTypeface(lightTypeface);
+        phoneNumbertextView.setTypeface(lightTypeface);
+        enterCouponCodeEditText.setTypeface(lightTypeface);
 
         taxArrayNameTextView.setTypeface(typeface);
-        taxArrayValueTextView.setTypeface(heavyTypeface);
+        taxArrayValueTextView.setTypeface(lightTypeface);
 
         cartTotalAmountTextView.setTypeface(typeface);
         cartTotalTextView.setTypeface(typeface);
-        oldTotalPriceTextView.setTypeface(heavyTypeface);
-        discountPriceTextView.setTypeface(heavyTypeface);
+        oldTotalPriceTextView.setTypeface(lightTypeface);
+        discountPriceTextView.setTypeface(lightTypeface);
 
         totalProductsPriceofOrderTextView.setTypeface(typeface);
         orderFreeShippingAmountTextView.setTypeface(typeface);
@@ -268,8 +268,8 @@ public class CheckOutActivity extends AppCompatActivity {
         pickupByYouCheckBox.setTypeface(typeface);
         applyCouponCodeButton.setTypeface(typeface);
         deliverydatetimetitleTextView.setTypeface(typeface);
-        deliverydateTextView.setTypeface(heavyTypeface);
-        deliverytimeTextView.setTypeface(heavyTypeface);
+        deliverydateTextView.setTypeface(lightTypeface);
+        deliverytimeTextView.setTypeface(lightTypeface);
 
 
         Date date = new Date();
@@ -286,7 +286,7 @@ public class CheckOutActivity extends AppCompatActivity {
                 if (pickupByYouOnOffCheckApplyCouponOrNotForIncludeExcludeShippingValue) {
                     if (!isChecked) {
                         pickupStoreName = "";
-                        pickuptimeTextView.setText("");
+                        pickupStoreTextView.setText("");
                         deliverydateTextView.setText("");
                         deliverydateTextView.setHint("Delivery Date");
                         deliverytimeTextView.setText("");
@@ -304,7 +304,7 @@ public class CheckOutActivity extends AppCompatActivity {
                         totalProductsPriceofOrderTextView.setText("₹ " + new DecimalFormat("##.##").format(Math.round(updatedTotalProductsPrice + Double.parseDouble(shippingCharges))));
 
                     } else {
-                        pickuptimeTextView.setText(pickupStoreArrayList.get(0));
+                        pickupStoreTextView.setText(pickupStoreArrayList.get(0));
                         pickupStoreName = pickupStoreArrayList.get(0);
                         deliverydateTextView.setText("");
                         deliverydateTextView.setHint("Pickup Date");
@@ -322,7 +322,7 @@ public class CheckOutActivity extends AppCompatActivity {
                 } else {
                     if (!isChecked) {
                         pickupStoreName = "";
-                        pickuptimeTextView.setText("");
+                        pickupStoreTextView.setText("");
                         deliverydateTextView.setText("");
                         deliverydateTextView.setHint("Delivery Date");
                         deliverytimeTextView.setText("");
@@ -340,7 +340,7 @@ public class CheckOutActivity extends AppCompatActivity {
                         oldTotalPriceTextView.setPaintFlags(oldTotalPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     } else {
-                        pickuptimeTextView.setText(pickupStoreArrayList.get(0));
+                        pickupStoreTextView.setText(pickupStoreArrayList.get(0));
                         pickupStoreName = pickupStoreArrayList.get(0);
                         deliverydateTextView.setText("");
                         deliverydateTextView.setHint("Pickup Date");
