@@ -79,7 +79,7 @@ public class CheckOutActivity extends AppCompatActivity {
     int remainingProductQuantity, cartSize;
 
     ProgressDialog dialog;
-    boolean flag = true, flagPaymentCheck = true, flagPaymentSelection = false;
+    boolean couponNotApplied = true, flagPaymentCheck = true, flagPaymentSelection = false;
     Dialog dialog_otp;
     String OTPNumber, payUmerchantKey, payUSalt, payUBaseUrl;
     double orderTotalAmount;
@@ -91,7 +91,7 @@ public class CheckOutActivity extends AppCompatActivity {
     boolean pickupByYouOnOffCheckApplyCouponOrNotForIncludeExcludeShippingValue = true;
     double pickupByYouOnlyCartProductPrice;
     boolean offerproductorNot=false;
-    boolean flagOrderPlaced = false;
+    boolean placeOrderAllowed = false;
     CheckBox pickupByYouCheckBox;
     double sumOfTotalTaxCalculation;
     String discountValueAfterAppliedCouponCode = "0.00";
@@ -371,10 +371,10 @@ public class CheckOutActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!enterCouponCodeEditText.getText().toString().trim().equalsIgnoreCase("")) {
-                    if (flag) {
+                    if (couponNotApplied) {
                         couponCode = enterCouponCodeEditText.getText().toString().trim();
                         getApplyCouponCodeWebService();
-                        flag = false;
+                        couponNotApplied = false;
                     } else {
                         pickupByYouOnOffCheckApplyCouponOrNotForIncludeExcludeShippingValue = true;
                         if (shippingCharges.equalsIgnoreCase("0.00")) {
@@ -392,7 +392,7 @@ public class CheckOutActivity extends AppCompatActivity {
                         enterCouponCodeEditText.setHint("Enter a Coupon Code");
                         couponCode = enterCouponCodeEditText.getText().toString().trim();
                         discountValueAfterAppliedCouponCode = "0.00";
-                        flag = true;
+                        couponNotApplied = true;
                     }
                 } else {
                     new ITDialogBox(CheckOutActivity.this, DialogType.Dialog_OK, "Please Enter Coupon Code").show();
@@ -444,7 +444,7 @@ public class CheckOutActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (flagPaymentCheck) {
-                    if (flagOrderPlaced) {
+                    if (placeOrderAllowed) {
                         getWebServiceData();
                     } else {
                         new ITDialogBox(CheckOutActivity.this, DialogType.Dialog_OK, TimeMessage).show();
@@ -894,11 +894,11 @@ public class CheckOutActivity extends AppCompatActivity {
             if (!allowPlaceOrder.equalsIgnoreCase("null") && !allowPlaceOrder.equalsIgnoreCase("")) {
 
                 if (allowPlaceOrder.equalsIgnoreCase("1")) {
-                    flagOrderPlaced = true;
+                    placeOrderAllowed = true;
                     OrdernoteMessage = jsonObject.getString("noteMessage");
                 } else {
                     TimeMessage = jsonObject.getString("timeMessage");
-                    flagOrderPlaced = false;
+                    placeOrderAllowed = false;
                 }
             }
 
@@ -907,7 +907,7 @@ public class CheckOutActivity extends AppCompatActivity {
             if (!couponCodeOption.equalsIgnoreCase("null") && !couponCodeOption.equalsIgnoreCase("")) {
                 enterCouponCodeEditText.setText(couponCodeOption);
                 couponCode = couponCodeOption;
-                flag = false;
+                couponNotApplied = false;
                 getApplyCouponCodeWebService();
             }
 
@@ -1100,7 +1100,7 @@ public class CheckOutActivity extends AppCompatActivity {
                 CouponCodeNotApplied.show();
                 applyCouponCodeButton.setText("Apply");
                 enterCouponCodeEditText.setText("");
-                flag = true;
+                couponNotApplied = true;
                 couponCode = "";
                 dialog.dismiss();
 
