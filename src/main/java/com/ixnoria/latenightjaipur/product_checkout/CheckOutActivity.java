@@ -960,8 +960,8 @@ public class CheckOutActivity extends AppCompatActivity {
 
         taxArrayNameTextView.setText(taxNameStringBuilder.toString());
 
-        for (int taxValue = 0; taxValue < productTaxArrayList.size(); taxValue++) {
-            double taxValueFromPercentage = Double.parseDouble(productTaxArrayList.get(taxValue));
+        for (int taxIndex = 0; taxIndex < productTaxArrayList.size(); taxIndex++) {
+            double taxValueFromPercentage = Double.parseDouble(productTaxArrayList.get(taxIndex));
             String taxValuePriceAfterPercentageCalculation = String.valueOf((taxTotalCalculation * taxValueFromPercentage) / 100);
             productTaxCalculationArrayList.add(taxValuePriceAfterPercentageCalculation);
         }
