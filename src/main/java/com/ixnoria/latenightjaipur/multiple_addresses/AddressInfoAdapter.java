@@ -50,7 +50,7 @@ public class AddressInfoAdapter extends RecyclerView.Adapter<AddressInfoAdapter.
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.multiple_address_list_items, viewGroup, false);
